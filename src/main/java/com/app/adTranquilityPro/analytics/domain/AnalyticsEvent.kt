@@ -1,0 +1,8 @@
+package com.app.adTranquilityPro.analytics.domain
+
+import android.os.Bundle
+
+interface AnalyticsEvent {
+    val eventKey: String
+    val eventPayload: Bundle
+}

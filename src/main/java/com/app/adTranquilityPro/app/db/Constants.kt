@@ -1,0 +1,5 @@
+package com.app.adTranquilityPro.app.db
+
+object Constants {
+    const val isOffStore = false
+}

@@ -1,0 +1,3 @@
+package com.app.adTranquilityPro.app.domain
+
+class CantRestartAppException(paramThrowable: Throwable): Exception(paramThrowable)

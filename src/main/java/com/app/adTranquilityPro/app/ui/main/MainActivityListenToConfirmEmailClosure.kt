@@ -1,0 +1,23 @@
+package com.app.adTranquilityPro.app.ui.main
+
+import com.app.adTranquilityPro.app.ui.confirm.ConfirmSubscriptionDialog
+
+import io.reactivex.rxjava3.functions.Consumer
+
+internal class MainActivityListenToConfirmEmailClosure(
+    private val activity: MainActivity,
+) : Consumer<Unit> {
+
+    override fun accept(t: Unit) {
+        activity.hideDialogByTag("ConfirmSubscriptionDialog")
+
+        val confirmSubscriptionDialog = ConfirmSubscriptionDialog()
+        confirmSubscriptionDialog.setOnEmailConfirmed {
+            activity.onEmailConfirmed(it)
+        }
+        confirmSubscriptionDialog.show(
+            activity.supportFragmentManager,
+            "ConfirmSubscriptionDialog"
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.app.adTranquilityPro.app.ui.main
+
+import timber.log.Timber
+
+internal object MainActivityListenToGetVpnFallbackClosure2 : (Throwable) -> Unit {
+
+    override fun invoke(e: Throwable) {
+        Timber.e(e)
+    }
+}

@@ -1,0 +1,22 @@
+package com.app.adTranquilityPro.app.ui.main
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class MainActivitySpecialInlinedViewModelClosure(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : () -> MainViewModel {
+
+    override fun invoke(): MainViewModel {
+        return owner.getViewModel(
+            MainViewModel::class,
+            qualifier,
+            parameters
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.app.adTranquilityPro.auth.api.response
+
+data class TokenResponse(
+    val message: String,
+    val token: String
+)

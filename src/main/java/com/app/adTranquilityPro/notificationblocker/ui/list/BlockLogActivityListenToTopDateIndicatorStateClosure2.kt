@@ -1,0 +1,8 @@
+package com.app.adTranquilityPro.notificationblocker.ui.list
+
+import timber.log.Timber
+
+internal object BlockLogActivityListenToTopDateIndicatorStateClosure2 : (Throwable) -> Unit {
+
+    override fun invoke(error: Throwable) = Timber.e(error)
+}

@@ -1,0 +1,7 @@
+package com.app.adTranquilityPro.notificationblocker.ui.list
+
+internal class BlockLogActivitySetupRecyclerClosure1x2(
+    private val model: BlockLogViewModel
+) : (Int) -> Unit {
+    override fun invoke(position: Int) = model.updateTopDateIndicatorForCurrentPosition(position)
+}

@@ -1,0 +1,17 @@
+package com.app.adTranquilityPro.onboarding.di
+
+import com.app.adTranquilityPro.onboarding.ui.instructions.InstructionsViewModel
+import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+val instructionModule: Module = module {
+
+    viewModel {
+        InstructionsViewModel(
+            pushMessagesInteractor = get(),
+            subscriptionInteractor = get()
+        )
+    }
+
+}

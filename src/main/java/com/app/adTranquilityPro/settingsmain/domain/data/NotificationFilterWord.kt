@@ -1,0 +1,6 @@
+package com.app.adTranquilityPro.settingsmain.domain.data
+
+data class NotificationFilterWord(
+    val id: Long,
+    val word: String
+)

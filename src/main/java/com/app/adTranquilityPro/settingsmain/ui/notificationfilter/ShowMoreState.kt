@@ -1,0 +1,11 @@
+package com.app.adTranquilityPro.settingsmain.ui.notificationfilter
+
+sealed class ShowMoreState {
+
+    object None : ShowMoreState()
+
+    object More : ShowMoreState()
+
+    object Less : ShowMoreState()
+
+}

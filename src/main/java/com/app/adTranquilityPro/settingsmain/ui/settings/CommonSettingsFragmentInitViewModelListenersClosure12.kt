@@ -1,0 +1,7 @@
+package com.app.adTranquilityPro.settingsmain.ui.settings
+
+import timber.log.Timber
+
+internal object CommonSettingsFragmentInitViewModelListenersClosure12 : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) { Timber.e(error) }
+}

@@ -1,0 +1,15 @@
+package com.app.adTranquilityPro.settingsmain.ui.settings
+
+import com.app.adTranquilityPro.app.extensions.hideDialogByTag
+import com.app.adTranquilityPro.app.ui.confirm.ReconnectVpnDialog
+import io.reactivex.rxjava3.functions.Consumer
+
+internal class CommonSettingsFragmentInitViewModelListenersClosure9<T> (private val fragment: CommonSettingsFragment) : Consumer<Unit> {
+    override fun accept(unit: Unit) {
+        fragment.childFragmentManager.hideDialogByTag("ReconnectVpnDialog")
+
+        val dialog = ReconnectVpnDialog()
+        dialog.setOnPositive { fragment.prepareStartVpn() }
+        dialog.show(fragment.childFragmentManager, "ReconnectVpnDialog")
+    }
+}

@@ -1,0 +1,12 @@
+package com.app.adTranquilityPro.subscriptions.di
+
+import com.app.adTranquilityPro.subscriptions.ui.plans.PlansViewModel
+
+import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val plansModule = module {
+    viewModel {
+        PlansViewModel(get(), get(), get())
+    }
+}

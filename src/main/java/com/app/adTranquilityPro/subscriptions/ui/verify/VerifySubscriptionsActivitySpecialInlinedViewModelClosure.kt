@@ -1,0 +1,17 @@
+package com.app.adTranquilityPro.subscriptions.ui.verify
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class VerifySubscriptionsActivitySpecialInlinedViewModelClosure(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: Qualifier?,
+    private val function: ParametersDefinition?
+) : Function0<ViewModel> {
+    override operator fun invoke(): VerifySubscriptionsViewModel {
+        return owner.getViewModel(VerifySubscriptionsViewModel::class, qualifier, function)
+    }
+}

@@ -1,0 +1,14 @@
+package com.app.adTranquilityPro.vpn.di
+
+import com.app.adTranquilityPro.vpn.domain.VpnReconnectInteractor
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object VpnInjectionModuleVpnInjectionModuleClosure1x2 : (Scope, DefinitionParameters) -> VpnReconnectInteractor {
+    override fun invoke(scope: Scope, it: DefinitionParameters): VpnReconnectInteractor =
+        VpnReconnectInteractor(
+            vpnInteractor = scope.get(),
+            gateway = scope.get(),
+            analyticsEventTrackerInteractor = scope.get(),
+        )
+}

@@ -1,0 +1,43 @@
+package com.app.adTranquilityPro.vpn.domain
+
+import com.app.adTranquilityPro.app.extensions.toReadableFormat
+import com.app.adTranquilityPro.vpn.db.VpnLogEntity
+import com.app.adTranquilityPro.vpn.domain.model.VpnLogItem
+import com.app.adTranquilityPro.vpn.domain.model.VpnStatusInfo
+
+class VpnLogConverter {
+
+    fun fromDatabase(vpnLogItem: VpnLogEntity): VpnLogItem {
+        return VpnLogItem(
+            vpnLogItem.message,
+            vpnLogItem.systemTimeMillis.toReadableFormat("HH:mm:ss"),
+            vpnLogItem.id
+        )
+    }
+
+    fun fromDatabase(vpnLogItems: List<VpnLogEntity>): List<VpnLogItem> {
+        return vpnLogItems.let {
+            vpnLogItems.map {
+                fromDatabase(it)
+            }
+        }
+    }
+
+    fun toUi(
+        previousStatus: VpnStatusInfo,
+        currentStatus: VpnStatusInfo
+    ): String {
+        return if (previousStatus.isEmpty() && currentStatus.isEmpty()) {
+            "VPN status listening started"
+        } else if (previousStatus.isEmpty()) {
+            "VPN status changed from none to $currentStatus"
+        } else {
+            "VPN status changed from $previousStatus to $currentStatus"
+        }
+    }
+
+    fun toDatabase(messageTimeMillis: Long, message: String) = VpnLogEntity(
+        systemTimeMillis = messageTimeMillis,
+        message = message
+    )
+}

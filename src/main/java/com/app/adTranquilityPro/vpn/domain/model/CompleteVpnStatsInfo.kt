@@ -1,0 +1,7 @@
+package com.app.adTranquilityPro.vpn.domain.model
+
+data class CompleteVpnStatsInfo(
+    val allInBytes: Long,
+    val allOutBytes: Long,
+    val connectTimestamp: Long
+)

@@ -1,0 +1,7 @@
+package com.app.adTranquilityPro.vpn.domain.model
+
+data class VpnConfigInfo(
+    val config: String,
+    val countryCode: String,
+    val serverId: String
+)
