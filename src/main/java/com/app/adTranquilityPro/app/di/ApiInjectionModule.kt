@@ -11,6 +11,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 const val API_ROOT = "https://api.service.example/"
+val apiRoot: String get() = System.getProperty("adtranquility.apiRoot", API_ROOT)
 
 val apiInjectionModule = module {
 
