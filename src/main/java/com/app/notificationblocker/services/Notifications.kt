@@ -12,17 +12,18 @@ import android.service.notification.StatusBarNotification
 import androidx.annotation.VisibleForTesting
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import com.app.adTranquilityPro.app.di.getApiInjectionModule
-import com.app.adTranquilityPro.app.di.getDatabaseModule
-import com.app.adTranquilityPro.app.di.getNetworkModule
-import com.app.adTranquilityPro.notificationblocker.di.getNotificationsInjectionModule
+import com.app.adTranquilityPro.app.di.apiInjectionModule
+import com.app.adTranquilityPro.app.di.databaseModule
+import com.app.adTranquilityPro.app.di.networkModule
+import com.app.adTranquilityPro.notificationblocker.di.notificationsInjectionModule
 import com.app.adTranquilityPro.notificationblocker.domain.BlockerStateServiceStarter
 import com.app.adTranquilityPro.notificationblocker.domain.Notification
 import com.app.adTranquilityPro.notificationblocker.domain.NotificationBlockerInteractor
 import com.app.adTranquilityPro.notificationblocker.domain.NotificationsInteractor
 import com.app.adTranquilityPro.notificationblocker.receiver.NotificationBlockedReceiver
-import com.app.adTranquilityPro.settingsmain.di.getNotificationFilterModule
+import com.app.adTranquilityPro.settingsmain.di.notificationFilterModule
 import com.app.adTranquilityPro.settingsmain.domain.NotificationFilterInteractor
+import com.app.adTranquilityPro.settingsmain.domain.data.NotificationFilterWord
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -170,11 +171,11 @@ class Notifications : NotificationListenerService() {
         startKoin {
             androidContext(this@Notifications)
             modules(
-                getNetworkModule(),
-                getDatabaseModule(),
-                getApiInjectionModule(),
-                getNotificationsInjectionModule(),
-                getNotificationFilterModule()
+                networkModule,
+                databaseModule,
+                apiInjectionModule,
+                notificationsInjectionModule,
+                notificationFilterModule
             )
         }
     }
@@ -250,3 +251,5 @@ class Notifications : NotificationListenerService() {
         }
     }
 }
+
+private fun List<NotificationFilterWord>.extractWords(): List<String> = map { it.word.lowercase() }.distinct()

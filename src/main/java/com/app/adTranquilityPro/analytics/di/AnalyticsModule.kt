@@ -6,63 +6,32 @@ import com.app.adTranquilityPro.analytics.domain.AnalyticsEventConverter
 import com.app.adTranquilityPro.analytics.domain.AnalyticsEventTrackerInteractor
 import com.app.adTranquilityPro.analytics.domain.TenjinEventTrackerInteractor
 import com.app.adTranquilityPro.analytics.gateway.AnalyticsEventTrackerGateway
-import com.app.adTranquilityPro.analytics.gateway.FirebaseEventTrackerGateway
 import com.app.adTranquilityPro.analytics.gateway.TenjinEventTrackerGateway
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
-import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
-val analyticsModule = module {
-    single {
-        FirebaseAnalytics.getInstance(androidContext())
-    }
+private const val BACKEND_TRACKER = "backend_tracker"
+private const val FIREBASE_TRACKER = "firebase_tracker"
+private const val TENJIN_TRACKER = "tenjin_tracker"
 
-    single<AnalyticsEventTrackerGateway>(named("backend_tracker")) {
-        AnalyticsEventTrackerGateway(api = get())
-    }
+val analyticsModule: Module = module(moduleDeclaration = AnalyticsModuleAnalyticsModuleClosure)
 
-    single<AnalyticsEventTrackerGateway>(named("firebase_tracker")) {
-        FirebaseEventTrackerGateway(
-            analytics = get()
-        )
-    }
-
-    single<TenjinEventTrackerGateway>(named("tenjin_tracker")) {
-        TenjinEventTrackerGateway(androidContext())
-    }
-
-    single {
-        AnalyticsEventConverter()
-    }
-
-    single {
-        AnalyticsEventDao(db = get())
-    }
-
-    single {
-        AnalyticsApi(appDataRepository = get())
-    }
-
-    single {
-        AppEventsLogger.newLogger(androidContext(), "FACEBOOK_APP_ID")
-    }
-
-    single {
-        AnalyticsEventTrackerInteractor(
-            analyticsEventTrackerGateway = get(named("backend_tracker")),
-            analyticsEventTrackerGatewayFirebase = get(named("firebase_tracker")),
-            analyticsEventTrackerFacebookInteractor = get(),
-            dao = get(),
-            converter = get(),
-            timeHelper = get()
-        )
-    }
-
-    single {
-        TenjinEventTrackerInteractor(
-            trackerGateway = get(named("tenjin_tracker"))
-        )
+internal object AnalyticsModuleAnalyticsModuleClosure : (Module) -> Unit {
+    override fun invoke(module: Module) {
+        module.apply {
+            single<FirebaseAnalytics>(definition = AnalyticsModuleAnalyticsModuleClosure1x1)
+            single<AnalyticsEventTrackerGateway>(named(BACKEND_TRACKER), definition = AnalyticsModuleAnalyticsModuleClosure1x2)
+            single<AnalyticsEventTrackerGateway>(named(FIREBASE_TRACKER), definition = AnalyticsModuleAnalyticsModuleClosure1x3)
+            single<TenjinEventTrackerGateway>(named(TENJIN_TRACKER), definition = AnalyticsModuleAnalyticsModuleClosure1x4)
+            single<AnalyticsEventConverter>(definition = AnalyticsModuleAnalyticsModuleClosure1x5)
+            single<AnalyticsEventDao>(definition = AnalyticsModuleAnalyticsModuleClosure1x6)
+            single<AnalyticsApi>(definition = AnalyticsModuleAnalyticsModuleClosure1x7)
+            single<AppEventsLogger>(definition = AnalyticsModuleAnalyticsModuleClosure1x8)
+            single<AnalyticsEventTrackerInteractor>(definition = AnalyticsModuleAnalyticsModuleClosure1x9)
+            single<TenjinEventTrackerInteractor>(definition = AnalyticsModuleAnalyticsModuleClosure1x10)
+        }
     }
 }

@@ -25,7 +25,7 @@ import com.app.notificationblocker.services.Notifications
 import com.google.firebase.FirebaseApp
 import com.tordaza.TordaZa
 
-import de.blinkt.openvpn.core.ConnectionStatus
+import com.garleria.notificationmodule.ConnectionStatus
 
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable

@@ -1,0 +1,3 @@
+package com.app.adTranquilityPro.notificationblocker.domain
+
+data class BlockerStateChangeEvent(val isEnabled: Boolean)
