@@ -2,10 +2,10 @@ package com.app.adTranquilityPro
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
-class AdTranquilityAppSpecialInlinedInjectClosure9(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: (() -> ParametersHolder)?): () -> com.app.adTranquilityPro.app.domain.InstallationIdInteractor {
+class AdTranquilityAppSpecialInlinedInjectClosure9(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: (() -> DefinitionParameters)?): () -> com.app.adTranquilityPro.app.domain.InstallationIdInteractor {
 	override fun invoke(): com.app.adTranquilityPro.app.domain.InstallationIdInteractor =
-		callbacks.getKoin()._scopeRegistry.rootScope.get(com.app.adTranquilityPro.app.domain.InstallationIdInteractor::class, qualifier, parameters)
+		callbacks.getKoin().scopeRegistry.rootScope.get(com.app.adTranquilityPro.app.domain.InstallationIdInteractor::class, qualifier, parameters)
 }

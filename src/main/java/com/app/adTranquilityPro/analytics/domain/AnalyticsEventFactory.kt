@@ -3,8 +3,8 @@ package com.app.adTranquilityPro.analytics.domain
 import androidx.core.os.bundleOf
 import com.app.adTranquilityPro.app.repository.AppDataRepository
 import java.util.UUID
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 object AnalyticsEventFactory: KoinComponent {
     const val SERVER_ID = "serverId"

@@ -2,7 +2,7 @@ package com.app.adTranquilityPro.app.di
 
 import com.app.adTranquilityPro.app.ui.main.MainViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val mainActivityInjectionModule = module {

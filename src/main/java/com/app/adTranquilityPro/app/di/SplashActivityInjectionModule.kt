@@ -5,7 +5,7 @@ import com.app.adTranquilityPro.app.repository.AppDataRepository
 import com.app.adTranquilityPro.app.ui.splash.SplashViewModel
 import com.app.adTranquilityPro.subscriptions.domain.SubscriptionInteractor
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val splashActivityInjectionModule = module {

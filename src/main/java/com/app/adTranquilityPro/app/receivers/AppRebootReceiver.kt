@@ -13,9 +13,9 @@ import com.app.adTranquilityPro.vpn.domain.VpnInteractor
 
 import kotlin.LazyThreadSafetyMode
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class AppRebootReceiver : BroadcastReceiver(), KoinComponent {
     private val vpnInteractor by inject<VpnInteractor>(mode = LazyThreadSafetyMode.NONE)

@@ -15,9 +15,9 @@ import com.facebook.FacebookSdk
 
 import kotlin.LazyThreadSafetyMode
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class AppWakeupReceiver : BroadcastReceiver(), KoinComponent {
     private val vpnInteractor by inject<VpnInteractor>(mode = LazyThreadSafetyMode.NONE)

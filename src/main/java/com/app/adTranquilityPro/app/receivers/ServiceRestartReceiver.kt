@@ -8,9 +8,9 @@ import com.app.adTranquilityPro.AdTranquilityApp
 import com.app.adTranquilityPro.app.repository.AppDataRepository
 import com.app.adTranquilityPro.settingsmain.domain.SettingsInteractor
 import com.app.adTranquilityPro.vpn.domain.VpnInteractor
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class ServiceRestartReceiver : BroadcastReceiver(), KoinComponent {
     private val vpnInteractor: VpnInteractor by inject()

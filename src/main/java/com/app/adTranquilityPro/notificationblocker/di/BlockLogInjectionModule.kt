@@ -2,7 +2,7 @@ package com.app.adTranquilityPro.notificationblocker.di
 
 import com.app.adTranquilityPro.notificationblocker.ui.list.BlockLogViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val blockLogInjectionModule = module {

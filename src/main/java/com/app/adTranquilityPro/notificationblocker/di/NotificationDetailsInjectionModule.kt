@@ -1,7 +1,7 @@
 package com.app.adTranquilityPro.notificationblocker.di
 
 import com.app.adTranquilityPro.notificationblocker.ui.details.NotificationDetailsViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val notificationDetailsInjectionModule = module {

@@ -8,9 +8,9 @@ import android.content.IntentFilter
 import com.app.adTranquilityPro.AdTranquilityApp
 import com.app.adTranquilityPro.analytics.domain.AnalyticsEventTrackerInteractor
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class NotificationServiceRestartedReceiver : BroadcastReceiver(), KoinComponent {
 

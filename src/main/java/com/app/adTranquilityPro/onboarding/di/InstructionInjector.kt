@@ -1,7 +1,7 @@
 package com.app.adTranquilityPro.onboarding.di
 
 import com.app.adTranquilityPro.onboarding.ui.instructions.InstructionsViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 

@@ -14,8 +14,8 @@ import com.app.adTranquilityPro.app.ui.main.MainActivity
 import com.app.adTranquilityPro.pushmessages.service.AppFirebaseMessagingService
 import com.app.adTranquilityPro.subscriptions.domain.EnabledFeaturesUseCase
 import java.util.concurrent.TimeUnit
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class AutoTurnShieldOnReceiver : BroadcastReceiver(), KoinComponent {
 

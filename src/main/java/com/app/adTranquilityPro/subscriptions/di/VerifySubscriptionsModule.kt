@@ -4,7 +4,7 @@ import com.app.adTranquilityPro.subscriptions.domain.EnabledFeaturesUseCase
 import com.app.adTranquilityPro.subscriptions.ui.verify.VerifySubscriptionsViewModel
 
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 val verifySubscriptionsModule = module {

@@ -23,7 +23,7 @@ import com.app.adTranquilityPro.vpn.ui.logs.VpnLogViewModel
 
 import kotlin.jvm.internal.Lambda
 
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 
 internal object VpnInjectionModuleVpnInjectionModuleClosure : Lambda<Unit>(1), Function1<Module, Unit> {

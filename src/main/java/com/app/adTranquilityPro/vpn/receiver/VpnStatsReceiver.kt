@@ -9,9 +9,9 @@ import android.os.Build
 import com.app.adTranquilityPro.AdTranquilityApp
 import com.app.adTranquilityPro.vpn.domain.VpnStatsInteractor
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.inject
+import org.koin.core.component.inject
 
 class VpnStatsReceiver : BroadcastReceiver(), KoinComponent {
 

@@ -11,7 +11,7 @@ import com.app.adTranquilityPro.R
 import com.app.adTranquilityPro.vpn.ui.logs.VpnLogActivity
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.card.MaterialCardView
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 class DebugMenuFragment : Fragment(R.layout.fragment_debug_menu) {

@@ -15,7 +15,7 @@ class MainActivitySpecialInlinedInjectClosure(
 ) : () -> AnalyticsEventTrackerInteractor {
 
     override fun invoke(): AnalyticsEventTrackerInteractor {
-        return callbacks.getKoin()._scopeRegistry.rootScope.get(
+        return callbacks.getKoin().scopeRegistry.rootScope.get(
             AnalyticsEventTrackerInteractor::class,
             qualifier,
             parameters

@@ -15,7 +15,7 @@ class MainActivitySpecialInlinedInjectClosure2(
 ) : () -> AppUpdateInteractor {
 
     override fun invoke(): AppUpdateInteractor {
-        return callbacks.getKoin()._scopeRegistry.rootScope.get(
+        return callbacks.getKoin().scopeRegistry.rootScope.get(
             AppUpdateInteractor::class,
             qualifier,
             parameters

@@ -15,7 +15,7 @@ class MainActivitySpecialInlinedInjectClosure3(
 ) : () -> NetworkGateway {
 
     override fun invoke(): NetworkGateway {
-        return callbacks.getKoin()._scopeRegistry.rootScope.get(
+        return callbacks.getKoin().scopeRegistry.rootScope.get(
             NetworkGateway::class,
             qualifier,
             parameters

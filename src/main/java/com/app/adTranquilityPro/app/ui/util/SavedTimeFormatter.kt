@@ -2,8 +2,8 @@ package com.app.adTranquilityPro.app.ui.util
 
 import android.content.Context
 import com.app.adTranquilityPro.R
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.text.NumberFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit

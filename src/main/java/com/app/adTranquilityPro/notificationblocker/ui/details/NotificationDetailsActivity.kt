@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_notification_details.*
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 import timber.log.Timber

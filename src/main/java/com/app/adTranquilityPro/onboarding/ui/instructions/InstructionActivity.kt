@@ -28,7 +28,7 @@ import com.app.adTranquilityPro.onboarding.ui.VpnOnboardingActivity
 import com.app.adTranquilityPro.subscriptions.domain.EnabledFeaturesUseCase
 import kotlinx.android.synthetic.main.activity_instruction.*
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class InstructionActivity : BaseActivity() {
 

@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.android.synthetic.main.fragment_common_settings.view.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CommonSettingsFragment : Fragment(R.layout.fragment_common_settings) {
 

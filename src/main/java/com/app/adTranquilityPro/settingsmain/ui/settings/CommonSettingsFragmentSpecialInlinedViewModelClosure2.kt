@@ -2,7 +2,7 @@ package com.app.adTranquilityPro.settingsmain.ui.settings
 
 import androidx.lifecycle.ViewModelStoreOwner
 import com.app.adTranquilityPro.settingsmain.ui.vpnsettings.VpnSettingsViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 

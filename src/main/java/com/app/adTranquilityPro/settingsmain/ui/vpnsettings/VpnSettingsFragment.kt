@@ -15,7 +15,7 @@ import com.app.adTranquilityPro.app.extensions.showToast
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_vpn_settings.view.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 class VpnSettingsFragment : Fragment(R.layout.fragment_vpn_settings) {

@@ -15,7 +15,7 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.app.adTranquilityPro.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 class ExtendedVpnLogActivity : AppCompatActivity() {

@@ -18,7 +18,7 @@ import com.app.adTranquilityPro.vpn.domain.model.VpnLogItem
 import com.app.adTranquilityPro.vpn.ui.extended.ExtendedVpnLogActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 class VpnLogActivity: AppCompatActivity(R.layout.activity_vpn_log) {
