@@ -10,7 +10,7 @@ val instructionModule: Module = module {
     viewModel {
         InstructionsViewModel(
             pushMessagesInteractor = get(),
-            subscriptionInteractor = get()
+            subscriptionsInteractor = get()
         )
     }
 

@@ -36,7 +36,7 @@ class AutoTurnShieldOnReceiver : BroadcastReceiver(), KoinComponent {
         // Polls every second until the notification blocker permission is granted
         private val runnable = object : Runnable {
             override fun run() {
-                if (hasNotificationBlockerPermission(context)) {
+                if (context.hasNotificationBlockerPermission()) {
                     showPromptMessage()
                     cancelShieldAutoOn(context)
                     context.sendBroadcast(Intent(context, AutoTurnShieldOnReceiver::class.java))

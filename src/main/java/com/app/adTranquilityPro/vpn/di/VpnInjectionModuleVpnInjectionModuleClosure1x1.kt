@@ -10,6 +10,6 @@ internal object VpnInjectionModuleVpnInjectionModuleClosure1x1 : (Scope, Definit
             vpnGateway = scope.get(),
             vpnConfigRepository = scope.get(),
             currentVpnConfigHolder = scope.get(),
-            preferences = scope.get(),
+            vpnConfigPreferences = scope.get(),
         )
 }

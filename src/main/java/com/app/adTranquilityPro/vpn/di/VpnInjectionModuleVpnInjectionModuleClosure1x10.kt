@@ -6,5 +6,5 @@ import org.koin.core.scope.Scope
 
 internal object VpnInjectionModuleVpnInjectionModuleClosure1x10 : (Scope, DefinitionParameters) -> VpnLogViewModel {
     override fun invoke(scope: Scope, it: DefinitionParameters): VpnLogViewModel =
-        VpnLogViewModel(interactor = scope.get())
+        VpnLogViewModel(vpnLogInteractor = scope.get())
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 internal object VpnInjectionModuleVpnInjectionModuleClosure1x11 : (Scope, DefinitionParameters) -> ExtendedVpnLogViewModel {
     override fun invoke(scope: Scope, it: DefinitionParameters): ExtendedVpnLogViewModel =
         ExtendedVpnLogViewModel(
-            interactor = scope.get(),
+            vpnLogInteractor = scope.get(),
         )
 }

@@ -6,5 +6,5 @@ import org.koin.core.scope.Scope
 
 internal object VpnInjectionModuleVpnInjectionModuleClosure1x14 : (Scope, DefinitionParameters) -> CurrentVpnConfigHolder {
     override fun invoke(scope: Scope, it: DefinitionParameters): CurrentVpnConfigHolder =
-        CurrentVpnConfigHolder(preferences = scope.get())
+        CurrentVpnConfigHolder(vpnConfigPreferences = scope.get())
 }

@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 internal object VpnInjectionModuleVpnInjectionModuleClosure1x19 : (Scope, DefinitionParameters) -> VpnStatsInteractor {
     override fun invoke(scope: Scope, it: DefinitionParameters): VpnStatsInteractor =
         VpnStatsInteractor(
-            vpnStatsDao = scope.get(),
+            dao = scope.get(),
         )
 }

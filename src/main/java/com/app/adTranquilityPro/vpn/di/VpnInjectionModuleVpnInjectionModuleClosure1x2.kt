@@ -8,7 +8,7 @@ internal object VpnInjectionModuleVpnInjectionModuleClosure1x2 : (Scope, Definit
     override fun invoke(scope: Scope, it: DefinitionParameters): VpnReconnectInteractor =
         VpnReconnectInteractor(
             vpnInteractor = scope.get(),
-            gateway = scope.get(),
-            analyticsEventTrackerInteractor = scope.get(),
+            reconnectionGateway = scope.get(),
+            analyticsInteractor = scope.get(),
         )
 }

@@ -27,9 +27,9 @@ class VpnLogConverter {
         previousStatus: VpnStatusInfo,
         currentStatus: VpnStatusInfo
     ): String {
-        return if (previousStatus.isEmpty() && currentStatus.isEmpty()) {
+        return if (previousStatus.isEmpty && currentStatus.isEmpty) {
             "VPN status listening started"
-        } else if (previousStatus.isEmpty()) {
+        } else if (previousStatus.isEmpty) {
             "VPN status changed from none to $currentStatus"
         } else {
             "VPN status changed from $previousStatus to $currentStatus"

@@ -61,10 +61,10 @@ class VpnLogInteractor(
             }
             .flatMapCompletable { (previousStatus, currentStatus) ->
                 vpnLogRepository.createLogEntry(
-                    createdAt = System.currentTimeMillis(),
-                    text = vpnLogConverter.toUi(
-                        prevStatusInfo = previousStatus,
-                        currentStatusInfo = currentStatus,
+                    messageTimeMillis = System.currentTimeMillis(),
+                    message = vpnLogConverter.toUi(
+                        previousStatus = previousStatus,
+                        currentStatus = currentStatus,
                     ),
                 )
             }

@@ -65,7 +65,7 @@ class OpenVpnGateway(private val context: Context, private val analyticsInteract
         }
     }
 
-    override fun onVpnServiceConnected(iBinder: IBinder?) {
+    override fun onVpnServiceConnected(iBinder: IBinder) {
         serviceProxy.onVpnServiceConnected(iBinder)
         registerVpnCallback()
     }
@@ -123,7 +123,7 @@ class OpenVpnGateway(private val context: Context, private val analyticsInteract
             parser.parseConfig(StringReader(configInfo.config))
             val parsedValues = parser.options
             parsedValues.entries.map {
-                VpnConfigLogItem(key = it.key, value = it.value.joinToString("-"))
+                VpnConfigLogItem(key = it.key, values = it.value.joinToString("-"))
             }
         }
     }

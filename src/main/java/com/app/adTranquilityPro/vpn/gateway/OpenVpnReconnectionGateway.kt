@@ -63,7 +63,7 @@ class OpenVpnReconnectionGateway(
             {
                 if(currentVpnConfigHolder.hasConfigs) {
                     currentVpnConfigHolder.increment()
-                    reconnectVpnSubject.onNext(currentVpnConfigHolder.getCurrentConfig())
+                    reconnectVpnSubject.onNext(currentVpnConfigHolder.currentConfig)
                 }
             },
                 {
@@ -81,7 +81,7 @@ class OpenVpnReconnectionGateway(
                 {
                     if(currentVpnConfigHolder.hasConfigs) {
                         currentVpnConfigHolder.increment()
-                        reconnectVpnSubject.onNext(currentVpnConfigHolder.getCurrentConfig())
+                        reconnectVpnSubject.onNext(currentVpnConfigHolder.currentConfig)
                     }
                 },
                 {

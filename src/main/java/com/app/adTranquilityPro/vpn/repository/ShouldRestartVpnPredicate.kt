@@ -10,7 +10,7 @@ class ShouldRestartVpnPredicate(
 
     fun shouldRestart(newState: String): Boolean {
         return newState == NO_PROCESS && settingsInteractor.isVpnEnabled()
-                && appDataRepository.isBlockStatusButtonEnabled()
+                && appDataRepository.isBlockStatusButtonEnabled
     }
 
     companion object {

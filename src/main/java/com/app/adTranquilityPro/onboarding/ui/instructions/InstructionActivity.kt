@@ -69,7 +69,7 @@ class InstructionActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.send -> writeToSupport(this)
+            R.id.send -> writeToSupport()
         }
 
         return false
@@ -77,7 +77,7 @@ class InstructionActivity : BaseActivity() {
 
     private fun checkNotificationPermission() {
         if (!hasOnlyVpnPlan) {
-            val hasNotificationBlockerPermission = hasNotificationBlockerPermission(this)
+            val hasNotificationBlockerPermission = hasNotificationBlockerPermission()
             fabIntroduction.visibility = if (hasNotificationBlockerPermission) VISIBLE else GONE
             notificationShieldSwitch.isChecked = hasNotificationBlockerPermission
             notificationShieldSwitch.jumpDrawablesToCurrentState()
@@ -97,7 +97,7 @@ class InstructionActivity : BaseActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
-        ViewCompat.setElevation(toolbar, dpToPx(this, 4f))
+        ViewCompat.setElevation(toolbar, dpToPx(4f))
     }
 
     private fun initListeners() {
@@ -128,7 +128,7 @@ class InstructionActivity : BaseActivity() {
         if (canHandleAutoStart()) {
             xiaomiAutoStartPanel.visibility = VISIBLE
             xiaomiAutoStartSwitch.setOnCheckedChangeListener { _, _ ->
-                createAutoStartSettingsIntent(this)?.let {
+                createAutoStartSettingsIntent()?.let {
                     Handler().postDelayed(
                         {
                             AutoTurnShieldOnReceiver.startShieldAutoOn(this)
@@ -177,9 +177,9 @@ class InstructionActivity : BaseActivity() {
     }
 
     private fun openTutorialVideoFragment() {
-        TutorialVideoFragment.instance.also {
+        TutorialVideoFragment.getInstance().also {
             it.show(supportFragmentManager, "TutorialVideoFragment")
-            it.setOnDismissListener {
+            it.onDismissListener = {
                 showTutorialIntroductionView.cancelAnimation()
                 showTutorialIntroductionView.progress = .5f
                 toggleAnimationView.playAnimation()
