@@ -11,7 +11,6 @@ import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import androidx.annotation.VisibleForTesting
 import androidx.core.app.NotificationCompat
-import androidx.core.content.ContextCompat
 import com.app.adTranquilityPro.app.di.apiInjectionModule
 import com.app.adTranquilityPro.app.di.databaseModule
 import com.app.adTranquilityPro.app.di.networkModule
@@ -124,12 +123,11 @@ class Notifications : NotificationListenerService() {
         compositeDisposable.add(
             notificationsInteractor.addNotification(
                 Notification(
-                    appPackageName = notification?.packageName,
+                    packageName = notification?.packageName,
                     title = notification?.notification?.extras?.getString(NotificationCompat.EXTRA_TITLE),
-                    text = notification?.notification?.extras?.getString(NotificationCompat.EXTRA_TEXT),
-                    sentAtTimestamp = notification?.postTime ?: 0L,
-                    blockedAtTimestamp = timeNow,
-                    appName = ""
+                    message = notification?.notification?.extras?.getString(NotificationCompat.EXTRA_TEXT),
+                    postedTimeMillis = notification?.postTime ?: 0L,
+                    systemTimeMillis = timeNow
                 )
             )
                 .subscribeOn(Schedulers.io())
@@ -209,28 +207,24 @@ class Notifications : NotificationListenerService() {
     }
 
     private fun listenToFilterWordsUpdated() {
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     wordsToFilter = intent?.getStringArrayExtra(ARG_WORDS) ?: emptyArray()
                 }
             },
-            IntentFilter(ACTION_WORDS_UPDATED),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            IntentFilter(ACTION_WORDS_UPDATED)
         )
     }
 
     private fun listenToMainCTAEnabled() {
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     clearCurrentNotifications()
                 }
             },
-            IntentFilter(ACTION_CTA_ENABLED),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            IntentFilter(ACTION_CTA_ENABLED)
         )
     }
 
@@ -239,14 +233,14 @@ class Notifications : NotificationListenerService() {
         private const val ARG_WORDS = "arg_words"
         private const val ACTION_CTA_ENABLED = "action_cta_enabled"
 
-        fun Context.sendWordsUpdatedIntent(wordsToFilter: List<String>) {
+        fun sendWordsUpdatedIntent(context: Context, wordsToFilter: List<String>) = with(context) {
             val intent = Intent(ACTION_WORDS_UPDATED)
             intent.setPackage(packageName)
             intent.putExtra(ARG_WORDS, wordsToFilter.toTypedArray())
             sendBroadcast(intent)
         }
 
-        fun Context.sendCTAEnabledIntent() {
+        fun sendCTAEnabledIntent(context: Context) = with(context) {
             sendBroadcast(Intent(ACTION_CTA_ENABLED).setPackage(packageName))
         }
     }

@@ -10,7 +10,7 @@ val blockLogInjectionModule = module {
     viewModel {
         BlockLogViewModel(
             notificationsInteractor = get(),
-            androidContext = androidContext()
+            context = androidContext()
         )
     }
 }

@@ -14,8 +14,8 @@ import org.koin.dsl.module
 val notificationsInjectionModule = module {
     single { NotificationsInteractor(notificationsRepository = get()) }
     single { NotificationsConverter() }
-    single { NotificationsRepository(notificationsDao = get(), converter = get()) }
-    single { NotificationBlockerInteractor(appRepository = get()) }
+    single { NotificationsRepository(notificationsDao = get(), notificationsConverter = get()) }
+    single { NotificationBlockerInteractor(appDataRepository = get()) }
     single { get<AppDatabase>().notificationsDao() }
     single { NotificationBlockedReceiver() }
     single { NotificationServiceRestartedReceiver() }

@@ -8,7 +8,7 @@ class NotificationBlockerInteractor(private val appDataRepository: AppDataReposi
 
     private val blockAppsList = listOf("com.android.chrome", "com.sec.android.app.sbrowser")
 
-    fun isWordsFilterOn() = appDataRepository.isNotificationFilterEnabled()
+    fun isWordsFilterOn() = appDataRepository.isNotificationFilterEnabled
 
     fun shouldBlockNotifications() = appDataRepository.shouldBlockNotifications
 

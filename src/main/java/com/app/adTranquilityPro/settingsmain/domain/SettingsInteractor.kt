@@ -18,24 +18,24 @@ class SettingsInteractor(
     val featuresStateFlowable: Flowable<FeaturesState>
         get() = featuresStateSubject.hide().toFlowable(BackpressureStrategy.LATEST)
 
-    fun isVpnEnabled() = settingsPreferences.isVpnEnabled()
+    fun isVpnEnabled() = settingsPreferences.isVpnEnabled
 
     fun setVpnEnabled(value: Boolean) {
-        settingsPreferences.setVpnEnabled(value)
+        settingsPreferences.isVpnEnabled = value
         updateFeaturesState()
     }
 
-    fun isNotificationBlockerEnabled() = settingsPreferences.isNotificationBlockerEnabled()
+    fun isNotificationBlockerEnabled() = settingsPreferences.isNotificationBlockerEnabled
 
     fun setNotificationBlockerEnabled(value: Boolean) {
-        settingsPreferences.setNotificationBlockerEnabled(value)
+        settingsPreferences.isNotificationBlockerEnabled = value
         updateFeaturesState()
     }
 
-    fun isNotificationFilterEnabled() = appFileSharedPreferences.isNotificationFilterEnabled()
+    fun isNotificationFilterEnabled() = appFileSharedPreferences.isNotificationFilterEnabled
 
     fun setNotificationFilterEnabled(enabled: Boolean) {
-        appFileSharedPreferences.setNotificationFilterEnabled(enabled)
+        appFileSharedPreferences.isNotificationFilterEnabled = enabled
     }
 
     val areAllFeaturesDisabled: Boolean
@@ -48,8 +48,8 @@ class SettingsInteractor(
     private fun updateFeaturesState() {
         featuresStateSubject.onNext(
             FeaturesState(
-                settingsPreferences.isVpnEnabled(),
-                settingsPreferences.isNotificationBlockerEnabled()
+                settingsPreferences.isVpnEnabled,
+                settingsPreferences.isNotificationBlockerEnabled
             )
         )
     }

@@ -100,7 +100,7 @@ class NotificationDetailsActivity : BaseActivity() {
         viewModel.deleteNotification()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .to(AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(
                 { finish() },
                 { error ->

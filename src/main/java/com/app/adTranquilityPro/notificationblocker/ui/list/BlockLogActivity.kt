@@ -6,7 +6,7 @@ import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
 import androidx.recyclerview.widget.LinearLayoutManager
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
-import autodispose2.autoDisposable
+import autodispose2.autoDispose
 import com.app.adTranquilityPro.R
 import com.app.adTranquilityPro.app.extensions.dpToPx
 import com.app.adTranquilityPro.app.ui.BaseActivity
@@ -58,7 +58,7 @@ class BlockLogActivity : BaseActivity() {
         viewModel.listenToBlockLogMenuState()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(AndroidLifecycleScopeProvider.from(this))
+            .autoDispose(AndroidLifecycleScopeProvider.from(this))
             .subscribe(
                 {
                     deleteNotificationsImageView.visibility = if (it is BlockLogMenuState.DeleteMode) VISIBLE else GONE
@@ -72,7 +72,7 @@ class BlockLogActivity : BaseActivity() {
         viewModel.listenToSelectAllNotificationsState()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(AndroidLifecycleScopeProvider.from(this))
+            .autoDispose(AndroidLifecycleScopeProvider.from(this))
             .subscribe(
                 {
                     selectAllNotificationsView.visibility = if (it !is SelectAllNotificationsState.NotVisible) {
@@ -96,7 +96,7 @@ class BlockLogActivity : BaseActivity() {
         viewModel.listenToNotifications()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(AndroidLifecycleScopeProvider.from(this))
+            .autoDispose(AndroidLifecycleScopeProvider.from(this))
             .subscribe(
                 { notifications ->
                     val showContent = notifications.isNotEmpty()
@@ -115,7 +115,7 @@ class BlockLogActivity : BaseActivity() {
         viewModel.listenToSelectMode()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(AndroidLifecycleScopeProvider.from(this))
+            .autoDispose(AndroidLifecycleScopeProvider.from(this))
             .subscribe(
                 {
                     blockedNotificationsAdapter.mode = it
@@ -129,7 +129,7 @@ class BlockLogActivity : BaseActivity() {
         viewModel.listenToTopDateIndicatorState()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(AndroidLifecycleScopeProvider.from(this))
+            .autoDispose(AndroidLifecycleScopeProvider.from(this))
             .subscribe(
                 {
                     when (it) {
@@ -165,7 +165,7 @@ class BlockLogActivity : BaseActivity() {
     }
 
     private fun handleBackPressed() {
-        if (blockedNotificationsAdapter.mode.isSelectModeEnabled) {
+        if (blockedNotificationsAdapter.mode.isSelectModeEnabled()) {
             viewModel.resetStates()
         } else {
             super.onBackPressed()
@@ -187,7 +187,7 @@ class BlockLogActivity : BaseActivity() {
             )
         }
         blockedNotificationsAdapter.onItemClick = {
-            if (blockedNotificationsAdapter.mode.isSelectModeEnabled) {
+            if (blockedNotificationsAdapter.mode.isSelectModeEnabled()) {
                 viewModel.selectNotification(it.id)
             } else {
                 startActivity(NotificationDetailsActivity.getIntent(this, it.id))
@@ -202,7 +202,7 @@ class BlockLogActivity : BaseActivity() {
             viewModel.deleteNotifications()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .autoDisposable(AndroidLifecycleScopeProvider.from(this))
+                .autoDispose(AndroidLifecycleScopeProvider.from(this))
                 .subscribe({}, Timber::e)
         }
         editNotificationImageView.setOnClickListener {

@@ -95,7 +95,7 @@ class BlockLogViewModel(
     }
 
     fun deleteNotifications(): Completable {
-        val notificationsIds = selectMode.notificationsIds
+        val notificationsIds = selectMode.getNotificationsIds()
         return when {
             notificationsIds.isEmpty() -> Completable.complete()
             else -> notificationsInteractor.deleteNotificationsByIds(notificationsIds)
@@ -194,17 +194,17 @@ class BlockLogViewModel(
                     notificationsWithDividers.add(
                         NotificationData.Item(
                             id = notification.id,
-                            appName = context.getAppNameByPackage(notification.packageName.orEmpty()),
+                            applicationName = context.getAppNameByPackage(notification.packageName.orEmpty()),
                             packageName = notification.packageName.orEmpty(),
                             title = notification.title.orEmpty(),
-                            showStatus = notificationTimeToReadableFormat(notification.postedTimeMillis),
-                            actualTimestamp = notification.postedTimeMillis
+                            timeSinceNotificationPosted = notificationTimeToReadableFormat(notification.postedTimeMillis),
+                            systemTimeMillis = notification.postedTimeMillis
                         )
                     )
                 }
                 else -> {
-                    val dateDiffers = !notification.postedTimeMillis
-                        .areDatesFromSameDay(prevNotification.postedTimeMillis)
+                    val dateDiffers = !areDatesFromSameDay(notification.postedTimeMillis,
+                        prevNotification.postedTimeMillis)
                     when {
                         dateDiffers -> {
                             notificationsWithDividers.add(
@@ -214,30 +214,30 @@ class BlockLogViewModel(
                             )
                             notificationsWithDividers.add(NotificationData.Item(
                                 id = notification.id,
-                                appName = context.getAppNameByPackage(
+                                applicationName = context.getAppNameByPackage(
                                     notification.packageName.orEmpty()
                                 ),
                                 packageName = notification.packageName.orEmpty(),
                                 title = notification.title.orEmpty(),
-                                showStatus = notificationTimeToReadableFormat(
+                                timeSinceNotificationPosted = notificationTimeToReadableFormat(
                                     notification.postedTimeMillis
                                 ),
-                                actualTimestamp = notification.postedTimeMillis
+                                systemTimeMillis = notification.postedTimeMillis
                             ))
 
                         }
                         else -> {
                             notificationsWithDividers.add(NotificationData.Item(
                                 id = notification.id,
-                                appName = context.getAppNameByPackage(
+                                applicationName = context.getAppNameByPackage(
                                     notification.packageName.orEmpty()
                                 ),
                                 packageName = notification.packageName.orEmpty(),
                                 title = notification.title.orEmpty(),
-                                showStatus = notificationTimeToReadableFormat(
+                                timeSinceNotificationPosted = notificationTimeToReadableFormat(
                                     notification.postedTimeMillis
                                 ),
-                                actualTimestamp = notification.postedTimeMillis
+                                systemTimeMillis = notification.postedTimeMillis
                             ))
                         }
                     }

@@ -42,7 +42,7 @@ class NotificationFilterFragment : Fragment(R.layout.fragment_notification_filte
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ words ->
-                adapter.setItems(words)
+                adapter.items = words
             }, {
                 Timber.e(it)
             })
@@ -79,15 +79,15 @@ class NotificationFilterFragment : Fragment(R.layout.fragment_notification_filte
             .setOnCheckedChangeListener { _, isChecked -> vm.onWordsStateChanged(isChecked) }
         requireView().findViewById<AppCompatTextView>(R.id.addWordsTextView).setOnClickListener {
             AddWordFilterDialog().apply {
-                setOnWordConfirmed { vm.onWordAdded(it) }
+                onWordConfirmed = { vm.onWordAdded(it) }
             }.show(childFragmentManager, "AddWordFilterDialog")
         }
     }
 
     private fun initRecycler() {
-        adapter.setOnLessClicked { vm.onShowLessClicked() }
-        adapter.setOnMoreClicked { vm.onShowMoreClicked() }
-        adapter.setOnDeleteClicked { vm.onDeleteWord(it) }
+        adapter.onLessClicked = { vm.onShowLessClicked() }
+        adapter.onMoreClicked = { vm.onShowMoreClicked() }
+        adapter.onDeleteClicked = { vm.onDeleteWord(it) }
         requireView().findViewById<RecyclerView>(R.id.recyclerWords).apply {
             itemAnimator = null
             adapter = this@NotificationFilterFragment.adapter

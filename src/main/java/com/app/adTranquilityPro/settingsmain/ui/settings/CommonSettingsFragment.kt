@@ -36,10 +36,10 @@ class CommonSettingsFragment : Fragment(R.layout.fragment_common_settings) {
         initListeners()
         initSpamStatus(viewModel.hasSpamPlan())
         initPrivacyStatus(viewModel.hasPrivacyPlan())
-        requireView().emailTextView.text = viewModel.userEmail
-        requireView().pushSwitch.isChecked = viewModel.isPushBlockerEnabled
-        requireView().vpnOffSwitch.isChecked = vpnViewModel.isVpnEnabled
-        requireView().vpnOffTextView.setText(if (viewModel.isVpnEnabled) R.string.settings_vpn_on else R.string.settings_vpn_off)
+        requireView().emailTextView.text = viewModel.getUserEmail()
+        requireView().pushSwitch.isChecked = viewModel.isPushBlockerEnabled()
+        requireView().vpnOffSwitch.isChecked = vpnViewModel.isVpnEnabled()
+        requireView().vpnOffTextView.setText(if (viewModel.isVpnEnabled()) R.string.settings_vpn_on else R.string.settings_vpn_off)
         requireView().appVersionTextView.text = getString(R.string.settings_app_version, "1.6.3")
         requireView().appVersionTextView.isClickable = true
         // Every fifth tap on the version label opens the debug menu
@@ -130,16 +130,16 @@ class CommonSettingsFragment : Fragment(R.layout.fragment_common_settings) {
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(CommonSettingsFragmentInitViewModelListenersClosure9(this), Throwable::printStackTrace)
-        viewModel.subscriptionsStatus
+        viewModel.getSubscriptionsStatus()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ subscriptions ->
-                requireView().tv_spam_3.isEnabled = subscriptions.spamSubscription.isActive()
+                requireView().tv_spam_3.isEnabled = subscriptions.spamSubscription.isActive
                 requireView().tv_spam_3.text = subscriptions.spamSubscription.getTitleRes(requireContext())
                 requireView().tv_spam_2.text = createSubscriptionDateString(subscriptions.spamSubscription)
 
-                requireView().tv_vpn_3.isEnabled = subscriptions.privacySubscription.isActive()
+                requireView().tv_vpn_3.isEnabled = subscriptions.privacySubscription.isActive
                 requireView().tv_vpn_3.text = subscriptions.privacySubscription.getTitleRes(requireContext())
                 requireView().tv_vpn_2.text = createSubscriptionDateString(subscriptions.privacySubscription)
             }, Throwable::printStackTrace)

@@ -4,12 +4,12 @@ import com.app.adTranquilityPro.app.extensions.hideDialogByTag
 import com.app.adTranquilityPro.app.ui.confirm.ReconnectVpnDialog
 import io.reactivex.rxjava3.functions.Consumer
 
-internal class CommonSettingsFragmentInitViewModelListenersClosure9<T> (private val fragment: CommonSettingsFragment) : Consumer<Unit> {
+internal class CommonSettingsFragmentInitViewModelListenersClosure9 (private val fragment: CommonSettingsFragment) : Consumer<Unit> {
     override fun accept(unit: Unit) {
         fragment.childFragmentManager.hideDialogByTag("ReconnectVpnDialog")
 
         val dialog = ReconnectVpnDialog()
-        dialog.setOnPositive { fragment.prepareStartVpn() }
+        dialog.onPositive = { fragment.prepareStartVpn() }
         dialog.show(fragment.childFragmentManager, "ReconnectVpnDialog")
     }
 }

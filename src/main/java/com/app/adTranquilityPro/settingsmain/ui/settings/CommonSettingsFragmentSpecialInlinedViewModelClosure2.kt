@@ -13,5 +13,5 @@ class CommonSettingsFragmentSpecialInlinedViewModelClosure2(
     private val parameters: ParametersDefinition?
 ) : () -> VpnSettingsViewModel {
     override fun invoke(): VpnSettingsViewModel =
-        owner.getViewModel(VpnSettingsViewModel::class, qualifier, parameters)
+        owner.getViewModel(qualifier, clazz = VpnSettingsViewModel::class, parameters = parameters)
 }

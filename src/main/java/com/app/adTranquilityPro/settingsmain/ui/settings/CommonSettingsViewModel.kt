@@ -18,7 +18,7 @@ class CommonSettingsViewModel(
 ) : ViewModel() {
 
     fun getUserEmail(): String {
-        return appDataRepository.getUserEmail()
+        return appDataRepository.userEmail
     }
 
     fun hasActiveSubscriptions(): Boolean {
@@ -43,7 +43,7 @@ class CommonSettingsViewModel(
 
     fun listenToYouAreNotProtectedState(): Flowable<YouAreNotProtectedState> {
 
-        val youAreNotProtectedBarState = this.settingsInteractor.getFeaturesStateFlowable()
+        val youAreNotProtectedBarState = this.settingsInteractor.featuresStateFlowable
                 .map { featuresState ->
                     val privacyPlanInfo = this.subscriptionInteractor.getPrivacyPlanInfo()
                     val spamPlanInfo = this.subscriptionInteractor.getSpamPlanInfo()
@@ -64,7 +64,7 @@ class CommonSettingsViewModel(
     fun changePushBlockerStatus(){
         val isEnabled = !settingsInteractor.isNotificationBlockerEnabled()
         settingsInteractor.setNotificationBlockerEnabled(isEnabled)
-        appDataRepository.setShouldBlockNotifications(settingsInteractor.isNotificationBlockerEnabled())
+        appDataRepository.shouldBlockNotifications = settingsInteractor.isNotificationBlockerEnabled()
 
         MessageEventBus.send(BlockerStateChangeEvent(settingsInteractor.isNotificationBlockerEnabled()))
         onFeaturesStatusChanged()
@@ -85,10 +85,10 @@ class CommonSettingsViewModel(
         val pushBlockerCanBeEnabled = subscriptionInteractor.getSpamPlanInfo().isActive && settingsInteractor.isNotificationBlockerEnabled()
 
         if(!vpnCanBeEnabled && !pushBlockerCanBeEnabled) {
-            if(settingsInteractor.getAreAllFeaturesDisabled())
-                appDataRepository.setBlockStatusButtonEnabled(false)
+            if(settingsInteractor.areAllFeaturesDisabled)
+                appDataRepository.isBlockStatusButtonEnabled = false
         }
         else
-            appDataRepository.setBlockStatusButtonEnabled(true)
+            appDataRepository.isBlockStatusButtonEnabled = true
     }
 }

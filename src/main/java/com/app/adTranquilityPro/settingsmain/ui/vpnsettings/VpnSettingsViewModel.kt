@@ -47,7 +47,7 @@ class VpnSettingsViewModel(
 
 	fun connectVpn() {
 		eventTrackerIneractor.sendEnableVpnEvent()
-		appDataRepository.setVpnRunning(true)
+		appDataRepository.isVpnRunning = true
 		settingsInteractor.setVpnEnabled(true)
 		vpnInteractor.connectVpn()
 	}
@@ -61,7 +61,7 @@ class VpnSettingsViewModel(
 
 	private fun stopVpn() {
 		eventTrackerIneractor.sendDisableVpnEvent()
-		appDataRepository.setVpnRunning(false)
+		appDataRepository.isVpnRunning = false
 		settingsInteractor.setVpnEnabled(false)
 		vpnInteractor.disconnectVpn()
 	}

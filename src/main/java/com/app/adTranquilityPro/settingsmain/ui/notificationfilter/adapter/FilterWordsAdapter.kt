@@ -108,7 +108,7 @@ class FilterWordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class WordItemHolder(view: View) : RecyclerView.ViewHolder(view) {
         init {
-            val cornerRadius = dpToPx(itemView.context, 16f)
+            val cornerRadius = itemView.context.dpToPx(16f)
 
             // Transparent rounded card with a stroke, with a ripple layered on top
             val cardBackground = MaterialShapeDrawable(
@@ -119,7 +119,7 @@ class FilterWordsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             cardBackground.fillColor = ColorStateList.valueOf(Color.TRANSPARENT)
             cardBackground.shadowCompatibilityMode =
                 MaterialShapeDrawable.SHADOW_COMPAT_MODE_NEVER
-            cardBackground.strokeWidth = dpToPx(itemView.context, 1f).toFloat()
+            cardBackground.strokeWidth = itemView.context.dpToPx(1f).toFloat()
             cardBackground.strokeColor = ColorStateList.valueOf(
                 (ContextCompat.getColor(itemView.context, R.color.card_stroke_color))
             )
