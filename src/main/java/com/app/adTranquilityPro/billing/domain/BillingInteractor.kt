@@ -45,19 +45,19 @@ class BillingInteractor(
                         createRequest(
                             purchases,
                             bmAdsAdvertisingId = info,
-                            referrerDetails
+                            referrerDetails.firstOrNull()
                         )
                     )
                 }
         }
     }
 
-    private fun referrerDetailsObservable(): Observable<ReferrerDetails?> =
+    private fun referrerDetailsObservable(): Observable<List<ReferrerDetails>> =
         Observable.create { emitter ->
             val client = InstallReferrerClient.newBuilder(context).build()
 
             val result: (ReferrerDetails?) -> Unit = {
-                emitter.onNext(it)
+                emitter.onNext(listOfNotNull(it))
                 client.endConnection()
                 emitter.onComplete()
             }
@@ -91,21 +91,21 @@ class BillingInteractor(
         referrerDetails: ReferrerDetails?
     ): VerifyPurchaseRequest =
         VerifyPurchaseRequest(
-            userEmail = appDataRepository.userEmail,
+            email = appDataRepository.userEmail,
             advertisingId = bmAdsAdvertisingId.id,
-            isLimitAdTrackingEnabled = if (bmAdsAdvertisingId.isLimitAdTrackingEnabled) "1" else "0",
-            androidVersion = Build.VERSION.SDK_INT.toString(),
+            limitAdTracking = if (bmAdsAdvertisingId.isLimitAdTrackingEnabled) "1" else "0",
+            osVersion = Build.VERSION.SDK_INT.toString(),
             appVersion = "1.6.3.180",
-            countryCode = Locale.getDefault().displayCountry,
-            osVersion = Build.VERSION.RELEASE,
-            platformSdk = Build.ID,
-            platformString = Locale.getDefault().toString(),
-            platformType = Build.MODEL,
-            referrerLink = referrerDetails?.installReferrer,
-            clickTimestampMillis = referrerDetails?.referrerClickTimestampSeconds,
-            installTimestamp = referrerDetails?.installBeginTimestampSeconds,
+            country = Locale.getDefault().displayCountry,
+            osVersionRelease = Build.VERSION.RELEASE,
+            buildId = Build.ID,
+            locale = Locale.getDefault().toString(),
+            deviceModel = Build.MODEL,
+            referrer = referrerDetails?.installReferrer,
+            referrerClickTime = referrerDetails?.referrerClickTimestampSeconds,
+            appInstallTime = referrerDetails?.installBeginTimestampSeconds,
             purchases = purchases.map {
-                PurchaseObject(sku = it.sku, purchaseToken = it.purchaseToken)
+                PurchaseObject(subscriptionId = it.sku, purchaseToken = it.purchaseToken)
             }
         )
 

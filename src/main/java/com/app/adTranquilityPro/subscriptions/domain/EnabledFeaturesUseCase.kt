@@ -17,7 +17,7 @@ class EnabledFeaturesUseCase(
     fun enableFeatures() {
         if (
             appDataRepository.userEmail.isNotEmpty()
-            && subscriptionInteractor.isUserSubscriptionActive
+            && subscriptionInteractor.isUserSubscriptionActive()
             && !appDataRepository.isBlockStatusButtonEnabled
         ) {
             appDataRepository.isBlockStatusButtonEnabled = true
@@ -26,7 +26,7 @@ class EnabledFeaturesUseCase(
                 subscriptionInteractor.getSpamPlanInfo().isActive
                 && context.hasNotificationBlockerPermission()
             ) {
-                settingsInteractor.isNotificationBlockerEnabled = true
+                settingsInteractor.setNotificationBlockerEnabled(true)
                 appDataRepository.shouldBlockNotifications = true
                 MessageEventBus.send(
                     BlockerStateChangeEvent(appDataRepository.shouldBlockNotifications)
@@ -34,7 +34,7 @@ class EnabledFeaturesUseCase(
             }
 
             if (subscriptionInteractor.getPrivacyPlanInfo().isActive) {
-                settingsInteractor.isVpnEnabled = true
+                settingsInteractor.setVpnEnabled(true)
             }
         }
     }

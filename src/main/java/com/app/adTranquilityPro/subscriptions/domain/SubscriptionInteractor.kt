@@ -27,19 +27,19 @@ class SubscriptionInteractor(
     private val authInteractor: AuthInteractor,
 ) {
     init {
-        subscriptionCheckingIntervalInMinutes = appDataRepository.getSubscriptionIntervalInMinutes()
+        subscriptionCheckingIntervalInMinutes = appDataRepository.subscriptionIntervalInMinutes
     }
 
     fun hasActiveSubscription(email: String): Single<SubscriptionsDifference> {
         return authInteractor
-            .getToken("android_id", appDataRepository.getInstallationId())
+            .getToken("android_id", appDataRepository.installationId)
             .flatMap {
                 subscriptionsPreferences.token = it
 
                 subscriptionGateway.getSubscriptions(email)
                     .map { currentData ->
                         appDataRepository.userEmail = email
-                        appDataRepository.setLastTimeSubscriptionWasConfirmedMillis(System.currentTimeMillis())
+                        appDataRepository.lastTimeSubscriptionWasConfirmedMillis = System.currentTimeMillis()
                         return@map calculateSubscriptionsDifference(currentData).also { subscriptionsDifference ->
                             handleSubscriptionsResponse(currentData, subscriptionsDifference)
                         }
@@ -48,7 +48,7 @@ class SubscriptionInteractor(
                 // Fall back to the locally stored plans when the request fails
                 appDataRepository.userEmail = email
                 val cachedData = Subscriptions(
-                    emptySubscription = subscriptionsPreferences.spamPlanInfo is SubscriptionStatus.Inactive
+                    hasInvalidSubscription = subscriptionsPreferences.spamPlanInfo is SubscriptionStatus.Inactive
                             && subscriptionsPreferences.privacyPlanInfo is SubscriptionStatus.Inactive,
                     spamSubscription = subscriptionsPreferences.spamPlanInfo,
                     privacySubscription = subscriptionsPreferences.privacyPlanInfo,
@@ -68,7 +68,7 @@ class SubscriptionInteractor(
             .subscribe({
                 if (it.hasActiveSubscription) {
                     Timber.d("subscription active for $email")
-                    appDataRepository.setLastTimeSubscriptionWasConfirmedMillis(System.currentTimeMillis())
+                    appDataRepository.lastTimeSubscriptionWasConfirmedMillis = System.currentTimeMillis()
                 } else {
                     Timber.d("subscription non-active for $email")
                     subscriptionsPreferences.isUserSubscriptionActive = false
@@ -82,8 +82,8 @@ class SubscriptionInteractor(
     }
 
     fun setSubscriptionCheckingInterval(intervalInMinutes: Long) {
-        appDataRepository.setLastTimeSubscriptionWasConfirmedMillis(System.currentTimeMillis())
-        appDataRepository.setSubscriptionIntervalInMinutes(intervalInMinutes)
+        appDataRepository.lastTimeSubscriptionWasConfirmedMillis = System.currentTimeMillis()
+        appDataRepository.subscriptionIntervalInMinutes = intervalInMinutes
         subscriptionCheckingIntervalInMinutes = intervalInMinutes
     }
     
@@ -124,20 +124,20 @@ class SubscriptionInteractor(
 
     private fun calculateSubscriptionsDifference(newData: Subscriptions): SubscriptionsDifference {
         return SubscriptionsDifference(
-            updatePlan = SubscriptionDiffStatus.fromValues(
-                validState = subscriptionsPreferences.isUserSubscriptionActive,
-                newState = !newData.hasInvalidSubscription
+            userSubscription = SubscriptionDiffStatus.fromValues(
+                old = subscriptionsPreferences.isUserSubscriptionActive,
+                new = !newData.hasInvalidSubscription
             ),
             privacyPlan = SubscriptionDiffStatus.fromValues(
-                validState = subscriptionsPreferences.privacyPlanInfo.isActive,
-                newState = newData.privacySubscription.isActive
+                old = subscriptionsPreferences.privacyPlanInfo.isActive,
+                new = newData.privacySubscription.isActive
             ),
             spamPlan = SubscriptionDiffStatus.fromValues(
-                validState = subscriptionsPreferences.spamPlanInfo.isActive,
-                newState = newData.spamSubscription.isActive
+                old = subscriptionsPreferences.spamPlanInfo.isActive,
+                new = newData.spamSubscription.isActive
             ),
             hasActiveSubscription = !newData.hasInvalidSubscription,
-            isPaused = newData.isAnyPaused
+            hasPausedSubscription = newData.isAnyPaused
         )
     }
 
@@ -146,7 +146,7 @@ class SubscriptionInteractor(
     fun getPrivacyPlanInfo() = subscriptionsPreferences.privacyPlanInfo
     fun getToken() = subscriptionsPreferences.token
 
-    fun getSubscriptionCheckingInterval() = appDataRepository.getSubscriptionIntervalInMinutes()
+    fun getSubscriptionCheckingInterval() = appDataRepository.subscriptionIntervalInMinutes
 
     fun startPeriodicSubscriptionChecking() {
         periodicSubscriptionCheckingGateway.startPeriodicSubscriptionChecking()

@@ -50,7 +50,7 @@ class PlansActivity : BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                indicatorView.setSelectedIndex(position)
+                indicatorView.selectedIndex = position
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -67,7 +67,7 @@ class PlansActivity : BaseActivity() {
             .subscribe({ plans ->
                 indicatorView.isVisible = true
                 indicatorView.setSelectedColor(R.color.apple)
-                indicatorView.setDotsCount(plans.size)
+                indicatorView.dotsCount = plans.size
                 adapter = PlansAdapter(plans) {
                     onBuyClicked(it)
                 }

@@ -29,7 +29,7 @@ class PlansAdapter(
         }
         container.addView(planView)
         planView.render(info)
-        planView.setOnPlanClicked {
+        planView.onPlanClicked = {
             onPlanClickListener.invoke(info)
         }
         return planView

@@ -21,33 +21,33 @@ class PlansViewModel (
     return Maybe.just(
       listOf(
         PlanInfo(
-          isTrialAvailable = true,
-          currentPrice = "10690.00",
-          previousPrice = "15690.00",
-          pricePerWeek = "890.00",
-          planType = PlanType.PerWeek,
+          hasTrial = true,
+          totalPrice = "10690.00",
+          totalPriceWithoutDiscount = "15690.00",
+          periodPrice = "890.00",
+          type = PlanType.PerWeek,
           isPopular = true,
-          priceCurrencyCode = "RUB",
+          currencyCode = "RUB",
           skuDetails = null,
         ),
         PlanInfo(
-          isTrialAvailable = true,
-          currentPrice = "6390.00",
-          previousPrice = "9390.00",
-          pricePerWeek = "1100.00",
-          planType = PlanType.PerMonth,
+          hasTrial = true,
+          totalPrice = "6390.00",
+          totalPriceWithoutDiscount = "9390.00",
+          periodPrice = "1100.00",
+          type = PlanType.PerMonth,
           isPopular = false,
-          priceCurrencyCode = "RUB",
+          currencyCode = "RUB",
           skuDetails = null,
         ),
         PlanInfo(
-          isTrialAvailable = true,
-          currentPrice = "1290.00",
-          previousPrice = "2290.00",
-          pricePerWeek = "1290.00",
-          planType = PlanType.PerThreeMonths,
+          hasTrial = true,
+          totalPrice = "1290.00",
+          totalPriceWithoutDiscount = "2290.00",
+          periodPrice = "1290.00",
+          type = PlanType.PerThreeMonths,
           isPopular = false,
-          priceCurrencyCode = "RUB",
+          currencyCode = "RUB",
           skuDetails = null,
         ),
       )
@@ -74,13 +74,13 @@ class PlansViewModel (
           }
 
           PlanInfo(
-            isTrialAvailable = skuDetails.freeTrialPeriod.isNotEmpty(),
-            currentPrice = decimalFormat.format(price),
-            previousPrice = decimalFormat.format(previousPrice),
-            pricePerWeek = decimalFormat.format(pricePerMonth),
-            planType = planType,
-            isPopular = planType.isPopular(),
-            priceCurrencyCode = skuDetails.priceCurrencyCode,
+            hasTrial = skuDetails.freeTrialPeriod.isNotEmpty(),
+            totalPrice = decimalFormat.format(price),
+            totalPriceWithoutDiscount = decimalFormat.format(previousPrice),
+            periodPrice = decimalFormat.format(pricePerMonth),
+            type = planType,
+            isPopular = planType.isPopular,
+            currencyCode = skuDetails.priceCurrencyCode,
             skuDetails = skuDetails
           )
         }.toMutableList()
@@ -106,7 +106,7 @@ class PlansViewModel (
     return billingClient.verifyPurchaseObservable
       .flatMap { result ->
         if (result is PurchaseStatus.Success) {
-          subscriptionsInteractor.hasActiveSubscription(appDataRepository.getUserEmail())
+          subscriptionsInteractor.hasActiveSubscription(appDataRepository.userEmail)
             .map {
               ActiveSubscriptionsInfo(
                 subscriptionsInteractor.getPrivacyPlanInfo(),

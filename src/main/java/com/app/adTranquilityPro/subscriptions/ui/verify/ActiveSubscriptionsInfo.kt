@@ -7,8 +7,8 @@ data class ActiveSubscriptionsInfo(
     val spamPlanInfo: SubscriptionStatus
 ) {
     val hasSubscriptions: Boolean
-        get() = privacyPlanInfo.isActive() || spamPlanInfo.isActive()
+        get() = privacyPlanInfo.isActive || spamPlanInfo.isActive
 
     val hasPausedSubscriptions: Boolean
-        get() = privacyPlanInfo.isPaused() || spamPlanInfo.isPaused()
+        get() = privacyPlanInfo.isPaused || spamPlanInfo.isPaused
 }

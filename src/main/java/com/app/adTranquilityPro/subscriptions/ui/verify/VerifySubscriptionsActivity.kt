@@ -164,7 +164,7 @@ class VerifySubscriptionsActivity : AppCompatActivity() {
         })
 
         findViewById<MaterialButton>(R.id.verifyButton).setOnClickListener {
-            it.hideKeyboard()
+            hideKeyboard()
             val email = findViewById<TextInputEditText>(R.id.emailEditText).text?.toString() ?: ""
 
             if (mode is VerifySubscriptionMode.SignIn) {
@@ -254,11 +254,11 @@ class VerifySubscriptionsActivity : AppCompatActivity() {
 
     private fun openNextScreen(subscriptionsInfo: ActiveSubscriptionsInfo) {
         when {
-            (subscriptionsInfo.privacyPlanInfo.isActive() || subscriptionsInfo.privacyPlanInfo.isPaused()) &&
-                    !subscriptionsInfo.spamPlanInfo.isActive() && !canHandleAutoStart() ->
+            (subscriptionsInfo.privacyPlanInfo.isActive || subscriptionsInfo.privacyPlanInfo.isPaused) &&
+                    !subscriptionsInfo.spamPlanInfo.isActive && !canHandleAutoStart() ->
                 startActivity(Intent(this, VpnOnboardingActivity::class.java))
-            (!subscriptionsInfo.privacyPlanInfo.isActive() && !subscriptionsInfo.privacyPlanInfo.isPaused()) ||
-                    subscriptionsInfo.spamPlanInfo.isActive() ->
+            (!subscriptionsInfo.privacyPlanInfo.isActive && !subscriptionsInfo.privacyPlanInfo.isPaused) ||
+                    subscriptionsInfo.spamPlanInfo.isActive ->
                 startActivity(InstructionActivity.getIntentNotOnlyVpn(this))
             else ->
                 startActivity(InstructionActivity.getIntentHasOnlyVpn(this))

@@ -12,6 +12,6 @@ class VerifySubscriptionsActivitySpecialInlinedViewModelClosure(
     private val function: ParametersDefinition?
 ) : Function0<ViewModel> {
     override operator fun invoke(): VerifySubscriptionsViewModel {
-        return owner.getViewModel(VerifySubscriptionsViewModel::class, qualifier, function)
+        return owner.getViewModel(qualifier, null, VerifySubscriptionsViewModel::class, function)
     }
 }

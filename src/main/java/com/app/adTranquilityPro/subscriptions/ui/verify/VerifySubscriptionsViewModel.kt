@@ -51,6 +51,6 @@ class VerifySubscriptionsViewModel(
     }
 
     fun rememberUserEmail(email: String) {
-        appDataRepository.setUserEmail(email)
+        appDataRepository.userEmail = email
     }
 }
