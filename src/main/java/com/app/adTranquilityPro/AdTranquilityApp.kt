@@ -11,6 +11,7 @@ import com.app.adTranquilityPro.app.network.LogRequestInterceptor
 import com.app.adTranquilityPro.app.network.LogResponseInterceptor
 import com.app.adTranquilityPro.app.receivers.AppWakeupReceiver
 import com.app.adTranquilityPro.app.service.AppWakeupService
+import com.facebook.FacebookSdk
 import com.github.kittinunf.fuel.core.FuelManager
 import com.google.android.gms.security.ProviderInstaller
 import com.google.firebase.FirebaseApp
@@ -49,6 +50,7 @@ class AdTranquilityApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        FacebookSdk.sdkInitialize(this)
         DebugDependencies.initOnAppCreateDependencies(this)
         setupSsl()
         initKoin(this)

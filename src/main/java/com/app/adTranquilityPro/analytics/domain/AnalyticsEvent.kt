@@ -4,5 +4,5 @@ import android.os.Bundle
 
 interface AnalyticsEvent {
     val eventKey: String
-    val eventPayload: Bundle
+    val eventPayload: Bundle?
 }

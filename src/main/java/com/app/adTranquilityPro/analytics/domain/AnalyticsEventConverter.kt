@@ -8,7 +8,7 @@ class AnalyticsEventConverter {
     fun toEntity(event: AnalyticsEvent): AnalyticsEventEntity {
         return AnalyticsEventEntity(
             id = UUID.randomUUID().toString(),
-            timestamp = System.currentTimeMillis(),
+            eventTime = System.currentTimeMillis(),
             eventName = event.eventKey,
             eventPayload = event.eventPayload
         )

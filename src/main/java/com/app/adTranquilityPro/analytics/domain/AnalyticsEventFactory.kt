@@ -50,7 +50,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_VPN_CONNECTING,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 CONNECTION_ID to connectionId,
                 SERVER_ID to appDataRepository.serverId
             )
@@ -61,7 +61,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_VPN_CONNECTED,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 CONNECTION_ID to connectionId,
                 SERVER_ID to appDataRepository.serverId
             )
@@ -77,7 +77,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_VPN_DISCONNECTED,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 KEY_IN_BYTES to inBytes,
                 KEY_OUT_BYTES to outBytes,
                 KEY_CONNECTED_TIME to connectedTimestamp,
@@ -97,7 +97,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_VPN_STATS,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 KEY_IN_BYTES to inBytes,
                 KEY_OUT_BYTES to outBytes,
                 KEY_CONNECTED_TIME to connectedTimestamp,
@@ -112,7 +112,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_VPN_CONNECTION_ERROR,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 KEY_ERROR to error,
                 CONNECTION_ID to connectionId,
                 SERVER_ID to appDataRepository.serverId
@@ -127,7 +127,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_ENABLE_MAIN_BUTTON,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 KEY_ENABLED to true,
                 KEY_VPN_ENABLED to isVpnFeatureEnabled,
                 KEY_PUSHBLOCKER_ENABLED to isBlockerFeatureEnabled
@@ -142,7 +142,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_DISABLE_MAIN_BUTTON,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 KEY_ENABLED to false,
                 KEY_VPN_ENABLED to isVpnFeatureEnabled,
                 KEY_PUSHBLOCKER_ENABLED to isBlockerFeatureEnabled
@@ -154,7 +154,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_ENABLE_VPN,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 KEY_ENABLED to true
             )
         )
@@ -164,7 +164,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_DISABLE_VPN,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 KEY_ENABLED to false
             )
         )
@@ -177,7 +177,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_VERIFICATION_FAILED,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 KEY_ERROR to (error?.message ?: ""),
                 KEY_EMAIL to email
             )
@@ -209,7 +209,7 @@ object AnalyticsEventFactory: KoinComponent {
         return DefaultAnalyticsEvent(
             eventKey = EVENT_NON_FATAL_CRASH,
             userEmail = appDataRepository.userEmail,
-            eventPayload = bundleOf(
+            payload = bundleOf(
                 KEY_ERROR to error.toMessage()
             )
         )

@@ -26,7 +26,7 @@ class FilePreferences(
         Any::class.java
     ).type
 
-    fun set(key: String, newValue: Any) {
+    operator fun set(key: String, newValue: Any) {
         val allPrefs = readPrefsFromFile().toMutableMap()
         allPrefs.remove(key)
         allPrefs[key] = newValue
@@ -37,7 +37,7 @@ class FilePreferences(
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> get(key: String, defaultValue: T): T {
+    operator fun <T> get(key: String, defaultValue: T): T {
         return (readPrefsFromFile()[key] as? T) ?: defaultValue
     }
 

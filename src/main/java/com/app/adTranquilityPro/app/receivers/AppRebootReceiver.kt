@@ -34,7 +34,7 @@ class AppRebootReceiver : BroadcastReceiver(), KoinComponent {
         if (context == null) return
         if (!settingsInteractor.isVpnEnabled()) return
         Log.d("MIINE", "AppRebootReceiver")
-        if (appDataRepository.isVpnRunning()) vpnInteractor.startVpnService()
+        if (appDataRepository.isVpnRunning) vpnInteractor.startVpnService()
     }
 
 }

@@ -42,7 +42,7 @@ class AppWakeupReceiver : BroadcastReceiver(), KoinComponent {
             return
         if (!settingsInteractor.isVpnEnabled()) return
         Log.d("MIINE", "AppWakeupReceiver")
-        if (appDataRepository.isVpnRunning()) vpnInteractor.startVpnService()
+        if (appDataRepository.isVpnRunning) vpnInteractor.startVpnService()
     }
 
     fun bind(context: Context) {

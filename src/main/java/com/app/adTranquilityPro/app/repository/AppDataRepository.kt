@@ -82,9 +82,9 @@ class AppDataRepository(
         }
 
     var foregroundServiceWorks: Boolean
-        get() = appSharedPreferences.getForegroundServiceWorks()
+        get() = appSharedPreferences.foregroundServiceWorks
         set(value) {
-            appSharedPreferences.setForegroundServiceWorks(value)
+            appSharedPreferences.foregroundServiceWorks = value
         }
     val isNotificationFilterEnabled: Boolean get() = appFileSharedPreferences.isNotificationFilterEnabled
 }

@@ -26,7 +26,7 @@ class WarningDialogController(
 
     private fun isVpnOff(): Boolean {
         val apiLevelBelow21 = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
-        return subscriptionInteractor.getPrivacyPlanInfo().isActive() && appDataRepository.isBlockStatusButtonEnabled() && apiLevelBelow21 && !isVpnConnected()
+        return subscriptionInteractor.getPrivacyPlanInfo().isActive && appDataRepository.isBlockStatusButtonEnabled && apiLevelBelow21 && !isVpnConnected()
     }
 
     private fun isPushBlockerOff(): Boolean {

@@ -3,7 +3,7 @@ package com.app.adTranquilityPro.auth.api
 import com.app.adTranquilityPro.app.extensions.toV3Single
 import com.app.adTranquilityPro.auth.api.response.TokenResponse
 import com.github.kittinunf.fuel.httpGet
-import com.github.kittinunf.fuel.gson.gsonDeserializerOf
+import com.github.kittinunf.fuel.gson.gsonDeserializer
 import com.github.kittinunf.fuel.rx.rxResponseObject
 import com.google.gson.Gson
 import io.reactivex.rxjava3.core.Single
@@ -16,7 +16,7 @@ class RestAuthApi : AuthApi {
                 "deviceId" to deviceId,
                 "installationId" to installationId
             )
-        ).rxResponseObject(gsonDeserializerOf(Gson()))
+        ).rxResponseObject(gsonDeserializer<TokenResponse>(Gson()))
             .toV3Single()
     }
 }

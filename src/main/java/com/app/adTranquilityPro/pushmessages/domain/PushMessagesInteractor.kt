@@ -12,7 +12,7 @@ class PushMessagesInteractor(
     private val appDataRepository: AppDataRepository
 ) {
     fun sendToken(token: String): Completable {
-        val email = appDataRepository.getUserEmail()
+        val email = appDataRepository.userEmail
         return if (email.isEmpty()) {
             Completable.complete()
         } else {

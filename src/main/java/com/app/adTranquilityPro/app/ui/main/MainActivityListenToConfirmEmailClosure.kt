@@ -12,7 +12,7 @@ internal class MainActivityListenToConfirmEmailClosure(
         activity.hideDialogByTag("ConfirmSubscriptionDialog")
 
         val confirmSubscriptionDialog = ConfirmSubscriptionDialog()
-        confirmSubscriptionDialog.setOnEmailConfirmed {
+        confirmSubscriptionDialog.onEmailConfirmed = {
             activity.onEmailConfirmed(it)
         }
         confirmSubscriptionDialog.show(

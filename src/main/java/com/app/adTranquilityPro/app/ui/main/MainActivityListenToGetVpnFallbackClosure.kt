@@ -12,7 +12,7 @@ internal class MainActivityListenToGetVpnFallbackClosure(
         activity.hideDialogByTag("ReconnectVpnDialog")
 
         val dialog = ReconnectVpnDialog()
-        dialog.setOnPositive {
+        dialog.onPositive = {
             activity.prepareStartVpn()
         }
         dialog.show(

@@ -29,6 +29,7 @@ internal class MainActivityListenToWarningDialogsClosure(
                     .setCancelable(false)
                     .create().show()
             }
+            is WarningDialog.None -> Unit
         }
     }
 }

@@ -7,7 +7,7 @@ import com.airbnb.lottie.value.SimpleLottieValueCallback
 /**
  * Callback for specifying the Lottie button animation color filter
  */
-internal class MainActivityOnMainButtonStateChangedClosure<T>(private val buttonAnimationColorFilter: ColorFilter?) :
+internal class MainActivityOnMainButtonStateChangedClosure(private val buttonAnimationColorFilter: ColorFilter?) :
     SimpleLottieValueCallback<ColorFilter> {
 
     override fun getValue(frameInfo: LottieFrameInfo<ColorFilter>): ColorFilter? {

@@ -14,9 +14,9 @@ class MainActivitySpecialInlinedViewModelClosure(
 
     override fun invoke(): MainViewModel {
         return owner.getViewModel(
-            MainViewModel::class,
-            qualifier,
-            parameters
+            clazz = MainViewModel::class,
+            qualifier = qualifier,
+            parameters = parameters
         )
     }
 }

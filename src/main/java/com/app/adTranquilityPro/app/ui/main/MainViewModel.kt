@@ -79,7 +79,7 @@ class MainViewModel(
             val days =
                 TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - loadRateAppDialogTimestamp())
             val shown = appDataRepository.isBlockStatusButtonEnabled && days >= 14 &&
-                    it >= 10 && subscriptionInteractor.isUserSubscriptionActive
+                    it >= 10 && subscriptionInteractor.isUserSubscriptionActive()
             shown to it
         }
 
@@ -89,10 +89,10 @@ class MainViewModel(
 
     fun hasToCheckVpnPermission(): Single<Boolean> = Single.fromCallable {
         appDataRepository.isBlockStatusButtonEnabled
-                and
-                subscriptionInteractor.privacyPlanInfo.isActive
-                and
-                settingsInteractor.isVpnEnabled
+                &&
+                subscriptionInteractor.getPrivacyPlanInfo().isActive
+                &&
+                settingsInteractor.isVpnEnabled()
     }
 
     fun checkWarningDialog() = warningDialogController.checkWarningDialog()
@@ -100,12 +100,12 @@ class MainViewModel(
     fun listenToSavedTimeData(): Flowable<SavedTimeData> = notificationsInteractor
         .listenToNotifications()
         .filter {
-            subscriptionInteractor.isUserSubscriptionActive &&
-                    subscriptionInteractor.spamPlanInfo.isActive
+            subscriptionInteractor.isUserSubscriptionActive() &&
+                    subscriptionInteractor.getSpamPlanInfo().isActive
         }
-        .filter { it.isNotEmpty() }
-        .map { it.size }
-        .map { SavedTimeData(it) }
+        .filter(MainViewModelListenToSavedTimeDataClosure2)
+        .map(MainViewModelListenToSavedTimeDataClosure3)
+        .map(MainViewModelListenToSavedTimeDataClosure4)
 
     fun listenToWarningDialogs(): Observable<WarningDialog> = warningDialogController
         .warningDialogObservable
@@ -133,13 +133,13 @@ class MainViewModel(
         .map { it.hasProtection }
 
     fun listenToConnectingToVpnVisibility(): Flowable<Boolean> = Flowable.combineLatest(
-        vpnInteractor.listenToLastVpnStatus().map { it.detailstatus },
+        vpnInteractor.listenToLastVpnStatus().map { it.level },
         mainButtonStatusSubject.hide(),
         settingsInteractor
             .featuresStateFlowable
             .map { it.isVpnSettingEnabled },
         { status, mainButtonOn, vpnOn ->
-            if (vpnOn && subscriptionInteractor.privacyPlanInfo.isActive) {
+            if (vpnOn && subscriptionInteractor.getPrivacyPlanInfo().isActive) {
                 mainButtonOn && !status.equals(
                     ConnectionStatus.LEVEL_CONNECTED.name,
                     ignoreCase = true
@@ -163,8 +163,8 @@ class MainViewModel(
 
     fun listenToYouAreNotProtectedState(): Flowable<YouAreNotProtectedState> = settingsInteractor.featuresStateFlowable
         .map {
-            val privacyPlanInfo = subscriptionInteractor.privacyPlanInfo
-            val spamPlanInfo = subscriptionInteractor.spamPlanInfo
+            val privacyPlanInfo = subscriptionInteractor.getPrivacyPlanInfo()
+            val spamPlanInfo = subscriptionInteractor.getSpamPlanInfo()
 
             when {
                 !it.isPushBlockerSettingEnabled &&
@@ -230,7 +230,7 @@ class MainViewModel(
     }
 
     fun confirmSubscription() {
-        if (appDataRepository.userEmail.isNotEmpty() && subscriptionInteractor.isUserSubscriptionActive) {
+        if (appDataRepository.userEmail.isNotEmpty() && subscriptionInteractor.isUserSubscriptionActive()) {
             changeProtectionStatus()
         } else {
             confirmEmailSubject.onNext(Unit)
@@ -239,17 +239,17 @@ class MainViewModel(
 
     fun changeProtectionStatus() {
         val newStatus = !appDataRepository.isBlockStatusButtonEnabled
-        if (subscriptionInteractor.privacyPlanInfo.isActive) {
+        if (subscriptionInteractor.getPrivacyPlanInfo().isActive) {
             settingsInteractor.setVpnEnabled(newStatus)
         }
 
-        if (subscriptionInteractor.spamPlanInfo.isActive) {
+        if (subscriptionInteractor.getSpamPlanInfo().isActive) {
             settingsInteractor.setNotificationBlockerEnabled(newStatus)
         }
         eventTrackerInteractor.sendToggleMainButtonEvent(
             newStatus,
-            settingsInteractor.isVpnEnabled,
-            settingsInteractor.isNotificationBlockerEnabled
+            settingsInteractor.isVpnEnabled(),
+            settingsInteractor.isNotificationBlockerEnabled()
         )
         checkUserSubscriptionsSubject.onNext(Unit)
         appDataRepository.isBlockStatusButtonEnabled = newStatus
@@ -268,9 +268,9 @@ class MainViewModel(
             mainButtonStatusSubject.onNext(appDataRepository.isBlockStatusButtonEnabled)
             Single.just(
                 Subscriptions(
-                    subscriptionInteractor.isUserSubscriptionActive,
-                    subscriptionInteractor.spamPlanInfo,
-                    subscriptionInteractor.privacyPlanInfo
+                    subscriptionInteractor.isUserSubscriptionActive(),
+                    subscriptionInteractor.getSpamPlanInfo(),
+                    subscriptionInteractor.getPrivacyPlanInfo()
                 )
             )
         } else {
@@ -284,9 +284,9 @@ class MainViewModel(
                 }
                 .map {
                     Subscriptions(
-                        !subscriptionInteractor.isUserSubscriptionActive,
-                        subscriptionInteractor.spamPlanInfo,
-                        subscriptionInteractor.privacyPlanInfo
+                        !subscriptionInteractor.isUserSubscriptionActive(),
+                        subscriptionInteractor.getSpamPlanInfo(),
+                        subscriptionInteractor.getPrivacyPlanInfo()
                     )
                 }
         }
@@ -299,7 +299,7 @@ class MainViewModel(
             return
         }
 
-        if (!canChange || settingsInteractor.isNotificationBlockerEnabled) {
+        if (!canChange || settingsInteractor.isNotificationBlockerEnabled()) {
             updatePushBlockerStatus(canChange)
         }
     }
@@ -314,7 +314,7 @@ class MainViewModel(
         if (!shouldChange) {
             disconnectVpn()
         } else {
-            if (settingsInteractor.isVpnEnabled) {
+            if (settingsInteractor.isVpnEnabled()) {
                 checkVpnSettingsSubject.onNext(Unit)
             }
         }
@@ -324,7 +324,7 @@ class MainViewModel(
         appDataRepository.shouldBlockNotifications = newStatus
         MessageEventBus.send(BlockerStateChangeEvent(appDataRepository.shouldBlockNotifications))
         if (appDataRepository.shouldBlockNotifications) {
-            Notifications.sendCTAEnabledIntent(context)
+            with(Notifications) { context.sendCTAEnabledIntent() }
         }
     }
 
@@ -338,18 +338,18 @@ class MainViewModel(
     private fun enableAllFeatures(gotVpnEnabled: Boolean) {
         if (appDataRepository.isBlockStatusButtonEnabled) {
 
-            if (settingsInteractor.isVpnEnabled && !appDataRepository.isVpnRunning && gotVpnEnabled) {
+            if (settingsInteractor.isVpnEnabled() && !appDataRepository.isVpnRunning && gotVpnEnabled) {
                 checkVpnSettingsSubject.onNext(Unit)
-            } else if (!settingsInteractor.isVpnEnabled) {
+            } else if (!settingsInteractor.isVpnEnabled()) {
                 disconnectVpn()
             }
 
-            updatePushBlockerStatus(settingsInteractor.isNotificationBlockerEnabled)
+            updatePushBlockerStatus(settingsInteractor.isNotificationBlockerEnabled())
         } else {
-            if (!settingsInteractor.isVpnEnabled) {
+            if (!settingsInteractor.isVpnEnabled()) {
                 disconnectVpn()
             }
-            if (!settingsInteractor.isNotificationBlockerEnabled) {
+            if (!settingsInteractor.isNotificationBlockerEnabled()) {
                 updatePushBlockerStatus(false)
             }
         }

@@ -28,7 +28,7 @@ class SplashViewModel(
                     subscriptionInteractor.isUserSubscriptionActive().not() -> {
                         return@map UserStatus.SubscriptionEnded
                     }
-                    subscriptionInteractor.spamPlanInfo.isActive &&
+                    subscriptionInteractor.getSpamPlanInfo().isActive &&
                             context.hasNotificationBlockerPermission().not() -> {
                         return@map UserStatus.NoNotificationPermissions
                     }
