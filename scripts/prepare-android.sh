@@ -1,14 +1,9 @@
 #!/usr/bin/env bash
-# Prepares the Android parts Maven can't: the source tree less the files left out of the build,
-# the AARs unpacked onto the classpath, and R plus the resource apk made by Debian's aapt.
-# usage: prepare-android.sh "<files left out of the build, relative to src/main/java>"
+# Prepares the Android parts Maven can't: the AARs unpacked onto the classpath, and R plus the
+# resource apk made by Debian's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
-
-rm -rf "$target/src-main"
-cp -r src/main/java "$target/src-main"
-for f in $1; do rm "$target/src-main/$f"; done
 
 mkdir -p "$target/aar" "$target/classes"
 res_dirs=()

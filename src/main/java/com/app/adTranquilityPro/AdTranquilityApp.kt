@@ -38,8 +38,8 @@ class AdTranquilityApp : Application() {
     private val tokenInterceptor = AdTranquilityAppTokenInterceptorClosure(this)
 
     private val vpnServiceConnection = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName?, service: IBinder) {
-            vpnInteractor.onVpnServiceConnected(service)
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            vpnInteractor.onVpnServiceConnected(service ?: return)
             if (settingsInteractor.isVpnEnabled() && appDataRepository.isVpnRunning) vpnInteractor.startVpnService()
         }
 

@@ -1,5 +1,6 @@
 package com.app.adTranquilityPro.vpn
 
+import com.app.adTranquilityPro.AppHost
 import com.app.adTranquilityPro.vpn.db.ConfigData
 import com.app.adTranquilityPro.vpn.db.VpnConfigPreferences
 import com.app.adTranquilityPro.vpn.domain.CurrentVpnConfigHolder
@@ -7,6 +8,7 @@ import com.app.adTranquilityPro.vpn.domain.model.VpnConfigInfo
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +17,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class VpnConfigRotationTest {
+
+    @After
+    fun tearDown() = AppHost.stop()
 
     @Test
     fun storedConfigsSurviveAndTheHolderMovesToTheNextOneRoundRobin() {

@@ -324,7 +324,7 @@ class MainViewModel(
         appDataRepository.shouldBlockNotifications = newStatus
         MessageEventBus.send(BlockerStateChangeEvent(appDataRepository.shouldBlockNotifications))
         if (appDataRepository.shouldBlockNotifications) {
-            with(Notifications) { context.sendCTAEnabledIntent() }
+            Notifications.sendCTAEnabledIntent(context)
         }
     }
 
