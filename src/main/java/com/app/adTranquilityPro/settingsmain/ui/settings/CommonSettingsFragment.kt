@@ -80,6 +80,9 @@ class CommonSettingsFragment : Fragment(R.layout.fragment_common_settings) {
         requireView().notificationSettingsView.setOnClickListener {
             findNavController().navigate(R.id.navigation_notification_filter)
         }
+        requireView().vpnSettingsView.setOnClickListener {
+            onVpnSettingsClicked()
+        }
         requireView().vpnOffView.setOnClickListener {
             vpnViewModel.changeVpnStatus()
             viewModel.onFeaturesStatusChanged()

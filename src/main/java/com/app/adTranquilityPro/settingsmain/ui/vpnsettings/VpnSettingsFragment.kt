@@ -32,6 +32,9 @@ class VpnSettingsFragment : Fragment(R.layout.fragment_vpn_settings) {
 		super.onActivityResult(requestCode, resultCode, data)
 		if (resultCode == Activity.RESULT_OK && requestCode == VPN_PERMISSION) {
 			viewModel.connectVpn()
+		} else {
+			viewModel.setVpnPermissionDenied()
+			requireView().vpnOffSwitch.isChecked = false
 		}
 	}
 
