@@ -21,7 +21,12 @@ class WarningDialogController(
     private var isPushBlockerOffShown = false
 
     fun checkWarningDialog() {
-
+        if (!isPushBlockerOffShown && isPushBlockerOff()) {
+            isPushBlockerOffShown = true
+            warningDialogSubject.onNext(WarningDialog.PushBlockerIsOffDialog())
+        } else if (isVpnOff()) {
+            warningDialogSubject.onNext(WarningDialog.VpnIsOffDialog())
+        }
     }
 
     private fun isVpnOff(): Boolean {
