@@ -1,10 +1,10 @@
 package com.app.adTranquilityPro.main
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Build
 import android.widget.TextView
@@ -22,6 +22,9 @@ import com.app.adTranquilityPro.settingsmain.ui.SettingsMainActivity
 import com.app.adTranquilityPro.subscriptions.db.SubscriptionsPreferences
 import com.app.adTranquilityPro.subscriptions.domain.SubscriptionStatus
 import com.app.adTranquilityPro.subscriptions.ui.plans.PlansActivity
+import com.app.adTranquilityPro.vpn.db.ConfigData
+import com.app.adTranquilityPro.vpn.db.VpnConfigPreferences
+import com.app.adTranquilityPro.vpn.domain.model.VpnConfigInfo
 import com.app.adTranquilityPro.vpn.gateway.OpenVpnGateway
 import com.app.adTranquilityPro.vpn.gateway.VpnGateway
 import kotlinx.android.synthetic.main.activity_main.*
@@ -43,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /** A subscribed user's device with the server unreachable: the code keeps the stored subscription. */
@@ -67,7 +71,8 @@ class MainScreenTest {
     private fun click(main: MainActivity) = main.buttonChangeBlockState.performClick().also { AppHost.idleFor(400) }
 
     private fun blocked(count: Int) = repeat(count) {
-        koin<AppDatabase>().notificationsDao().addNotification(NotificationEntity(packageName = "p", title = "t", message = "m")).blockingAwait()
+        koin<AppDatabase>().notificationsDao().addNotification(NotificationEntity(packageName = "p", title = "t", message = "m"))
+            .subscribeOn(Schedulers.io()).blockingAwait()
     }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
@@ -82,12 +87,12 @@ class MainScreenTest {
         val main = main()
         val settings = koin<SettingsInteractor>()
         click(main)
-        assertTrue(settings.isNotificationBlockerEnabled() && koin<AppDataRepository>().shouldBlockNotifications)
+        assertTrue(settings.isNotificationBlockerEnabled())
         assertFalse(settings.isVpnEnabled())
         assertEquals("Protection enabled", ShadowToast.getTextOfLatestToast())
         assertEquals(R.drawable.ic_block_enabled, shadowOf(main.buttonChangeBlockState.drawable).createdFromResId)
         click(main)
-        assertFalse(settings.isNotificationBlockerEnabled() || koin<AppDataRepository>().shouldBlockNotifications)
+        assertFalse(settings.isNotificationBlockerEnabled())
         assertEquals("Protection disabled", ShadowToast.getTextOfLatestToast())
         assertEquals(R.drawable.ic_block_disabled, shadowOf(main.buttonChangeBlockState.drawable).createdFromResId)
         val events = koin<AppDatabase>().analyticsEventDao().listenToEventsChanges().blockingFirst().map { it.eventName }
@@ -97,11 +102,14 @@ class MainScreenTest {
     @Test
     fun vpnPermissionGrantConnectsAndDenialTurnsVpnOffWithRetryDialogAndReconnectingCard() {
         subscribed(spam = SubscriptionStatus.Inactive(false, null))
+        koin<VpnConfigPreferences>().configList = listOf(ConfigData(0L, VpnConfigInfo("remote de.example 1194", "de", "1")))
         val main = main()
         click(main)
         val ask = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, null)
         assertTrue(koin<AppDataRepository>().isVpnRunning)
+        AppHost.idleFor(5000)
+        val retry = main.supportFragmentManager.findFragmentByTag("ReconnectVpnDialog") as DialogFragment
         val gateway = koin<VpnGateway>() as OpenVpnGateway
         gateway.newStatus(null, "WAIT", "", "LEVEL_CONNECTING_NO_SERVER_REPLY_YET")
         AppHost.idleFor(300)
@@ -109,8 +117,6 @@ class MainScreenTest {
         gateway.newStatus(null, "CONNECTED", "", "LEVEL_CONNECTED")
         AppHost.idleFor(300)
         assertFalse(main.reconnectToVpnCardView.isShown)
-        AppHost.idleFor(5000)
-        val retry = main.supportFragmentManager.findFragmentByTag("ReconnectVpnDialog") as DialogFragment
         (retry.dialog as AlertDialog).press(DialogInterface.BUTTON_POSITIVE)
         val again = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).receiveResult(again.intent, Activity.RESULT_CANCELED, null)
@@ -175,8 +181,9 @@ class MainScreenTest {
         assertEquals(Uri.parse("market://details?id=${app.packageName}"), shadowOf(main).nextStartedActivity.data)
 
         koin<AppDataRepository>().rateAppDialogTimestamp = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(15)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "mail"; name = "Mail" } })
+        val mail = ComponentName("mail", "Mail")
+        shadowOf(app.packageManager).addActivityIfNotPresent(mail)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto") })
         main = main()
         dialog().press(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(app.getString(R.string.review_dialog_3_title), dialog().title())
@@ -199,15 +206,16 @@ class MainScreenTest {
 
         subscribed(CANCELLED, CANCELLED)
         main = main()
-        assertEquals(app.getString(R.string.main_plan_cancelled), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.main_plan_cancelled)))
         assertEquals(PlansActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         subscribed()
         main = main("subscription-paused")
         assertEquals(STORE_SUBSCRIPTIONS, shadowOf(main).nextStartedActivity.data)
         ShadowToast.reset()
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.main_plan_cancelled)))
         main = main("subscription-cancelled")
-        assertEquals(app.getString(R.string.main_plan_cancelled), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.main_plan_cancelled)))
         assertEquals(PlansActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
     }

@@ -167,7 +167,6 @@ class MainActivity : BaseActivity() {
 
     private fun listenToWarningDialogs() {
         mainViewModel.listenToWarningDialogs()
-            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(AndroidLifecycleScopeProvider.from(this@MainActivity))
             .subscribe(MainActivityListenToWarningDialogsClosure(this), MainActivityListenToWarningDialogsClosure2)
