@@ -19,5 +19,5 @@ val notificationsInjectionModule = module {
     single { get<AppDatabase>().notificationsDao() }
     single { NotificationBlockedReceiver() }
     single { NotificationServiceRestartedReceiver() }
-    single { BlockerStateServiceStarter(androidContext()) }
+    single { BlockerStateServiceStarter(androidContext(), get()) }
 }
