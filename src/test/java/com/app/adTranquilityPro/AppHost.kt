@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.app.adTranquilityPro.backend.BackendStandIn
 import de.blinkt.openvpn.api.ExternalOpenVPNService
 import org.koin.core.context.stopKoin
@@ -30,7 +31,11 @@ object AppHost {
         shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(name, ExternalOpenVPNService.api(app)) }
     }
 
-    fun stop() = stopKoin()
+    /** Ends a test's app: stops Koin, and forgets FileProvider's static roots, which name the ended app's folders. */
+    fun stop() {
+        stopKoin()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     fun launcherIntent(): Intent {
         val app = RuntimeEnvironment.getApplication()
