@@ -1,7 +1,8 @@
 // Stand-in for OpenVPN for Android's remote-control API (de.blinkt.openvpn.api: the AIDL interfaces
 // IOpenVPNAPIService and IOpenVPNStatusCallback, and ExternalOpenVPNService, the bound service behind
 // them), which no reachable registry serves. Written from the app's callers. All runs in one process, so
-// the service's Binder is the API itself. No tunnel is made: a started profile is reported to the
+// the service's Binder is the API itself; status callbacks arrive off the main thread, in order, as binder
+// calls from the host's process do. No tunnel is made: a started profile is reported to the
 // registered callbacks as starting, then connected; while connected the app gets "action_bytes_updated"
 // every 2 s (no traffic passes: 0 bytes), and each status change is sent as an "action_new_log" line.
 package de.blinkt.openvpn.api
@@ -16,6 +17,7 @@ import android.os.Looper
 import android.os.RemoteException
 import de.blinkt.openvpn.core.ProfileManager
 import java.util.WeakHashMap
+import java.util.concurrent.Executors
 
 interface IOpenVPNStatusCallback {
     fun newStatus(uuid: String?, state: String?, message: String?, level: String?)
@@ -50,6 +52,7 @@ class ExternalOpenVPNService : Service() {
     // All state changes run on the main thread, in call order.
     private class Api(private val context: Context) : IOpenVPNAPIService.Stub() {
         private val main = Handler(Looper.getMainLooper())
+        private val binderThread = Executors.newSingleThreadExecutor()
         private val callbacks = LinkedHashSet<IOpenVPNStatusCallback>()
         private var uuid: String? = null
         private var status = listOf("NOPROCESS", "", "LEVEL_NOTCONNECTED")
@@ -85,7 +88,7 @@ class ExternalOpenVPNService : Service() {
         }
 
         override fun registerStatusCallback(callback: IOpenVPNStatusCallback) {
-            main.post { if (callbacks.add(callback)) callback.newStatus(uuid, status[0], status[1], status[2]) }
+            main.post { if (callbacks.add(callback)) deliver(callback) }
         }
 
         override fun unregisterStatusCallback(callback: IOpenVPNStatusCallback) {
@@ -100,8 +103,13 @@ class ExternalOpenVPNService : Service() {
 
         private fun report(state: String, message: String, level: String) {
             status = listOf(state, message, level)
-            callbacks.toList().forEach { it.newStatus(uuid, state, message, level) }
+            callbacks.toList().forEach { deliver(it) }
             send(Intent("action_new_log").putExtra("arg_log", "$state $message".trim()))
+        }
+
+        private fun deliver(callback: IOpenVPNStatusCallback) {
+            val (id, s) = uuid to status
+            binderThread.execute { callback.newStatus(id, s[0], s[1], s[2]) }
         }
 
         // "save" false marks a session's final count, which the app stores.

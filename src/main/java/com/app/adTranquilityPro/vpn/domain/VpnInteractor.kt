@@ -63,7 +63,7 @@ class VpnInteractor(
     }
 
     fun connectVpn() {
-        if (vpnGateway.isVpnActive() && vpnGateway.isProfileConnected(currentVpnConfigHolder.currentConfig.countryCode)) {
+        if (vpnGateway.isVpnActive() && currentVpnConfigHolder.hasConfigs && vpnGateway.isProfileConnected(currentVpnConfigHolder.currentConfig.countryCode)) {
             // Do not connect another profile when one profile is active
             return
         }
@@ -151,7 +151,7 @@ class VpnInteractor(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                if (vpnGateway.isVpnActive() && vpnGateway.isProfileConnected(currentVpnConfigHolder.currentConfig.countryCode)) {
+                if (vpnGateway.isVpnActive() && currentVpnConfigHolder.hasConfigs && vpnGateway.isProfileConnected(currentVpnConfigHolder.currentConfig.countryCode)) {
                     serverId = currentVpnConfigHolder.currentConfig.serverId
                 } else {
                     fetchVpnConfigs {
