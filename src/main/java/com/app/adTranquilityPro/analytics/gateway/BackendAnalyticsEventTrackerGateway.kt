@@ -85,7 +85,7 @@ class BackendAnalyticsEventTrackerGateway(
     }
 
     private fun sendEvents(events: List<AnalyticsEventEntity>): Completable {
-        return api.sendAnalyticsEvents(converter.toServerRequest(events))
+        return Completable.defer { api.sendAnalyticsEvents(converter.toServerRequest(events)) }
             .retryWhen { errors ->
                 val counter = Flowable.range(1, 100)
                 errors.zipWith(counter)
