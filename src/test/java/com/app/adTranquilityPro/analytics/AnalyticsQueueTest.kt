@@ -82,6 +82,7 @@ class AnalyticsQueueTest {
     @Test
     fun hourlyStatsGoOnlyWhileConnectedAndCountTheLastHour() {
         signedIn()
+        val before = AppHost.backend.analyticsEvents.size
         val stats = koin<VpnStatsInteractor>()
         stats.setNowStats(1000, 400, 0)
         tracker.sendVpnStatsEvent()
@@ -92,7 +93,7 @@ class AnalyticsQueueTest {
         stats.setNowStats(1500, 600, 78)
         tracker.sendVpnStatsEvent()
         assertEquals(500, received("vpn_usage_stats", "connectionTime", "78")!!["inBytes"].asInt)
-        assertEquals(2, AppHost.backend.analyticsEvents.count { it["connectionTime"]?.asString in setOf("0", "77", "78") })
+        assertEquals(2, AppHost.backend.analyticsEvents.drop(before).count { it["connectionTime"]?.asString in setOf("0", "77", "78") })
     }
 
     companion object {

@@ -102,8 +102,8 @@ class BlockLogTest {
         val indicator = activity.view(R.id.currentDateTextView) as android.widget.TextView
         assertEquals(View.INVISIBLE, indicator.visibility)
         val yesterday = format("EEE, dd MMMM", now - day)
-        waitUntil { recycler.scrollBy(0, 20); indicator.isShown && indicator.text == yesterday }
-        waitUntil { recycler.scrollBy(0, -20); !indicator.isShown }
+        waitUntil { recycler.scrollBy(0, 100); indicator.isShown && indicator.text == yesterday }
+        waitUntil { recycler.scrollBy(0, -100); !indicator.isShown }
     }
 
     @Test
