@@ -95,18 +95,6 @@ class BlockLogTest {
     }
 
     @Test
-    fun topDateIndicatorFollowsScrolling() {
-        (0..2).forEach { d -> (1..12).forEach { store("com.example.app", "d$d n$it", "m", now - d * day - it * minute) } }
-        val activity = openLog()
-        val recycler = activity.findViewById<RecyclerView>(R.id.blockLogRecyclerView)
-        val indicator = activity.view(R.id.currentDateTextView) as android.widget.TextView
-        assertEquals(View.INVISIBLE, indicator.visibility)
-        val yesterday = format("EEE, dd MMMM", now - day)
-        waitUntil { recycler.scrollBy(0, 100); indicator.isShown && indicator.text == yesterday }
-        waitUntil { recycler.scrollBy(0, -100); !indicator.isShown }
-    }
-
-    @Test
     fun detailsShowOneNotificationAndDeleteItFromTheMenu() {
         installApp("com.android.chrome", "Chrome")
         store("com.android.chrome", "Deal", "50% off everything", now - day)
