@@ -1,7 +1,8 @@
 // Stands in for the app's backend server (API_ROOT), which can't be had: an HTTP server on a loopback
 // port with the endpoints the app calls. It issues tokens and requires them as a Bearer header, keeps
-// analytics events and push tokens in memory and serves its own VPN configs. As the licence and billing
-// server it always refuses: no email has a subscription, no purchase verifies.
+// analytics events (taken without a token, as the app sends them before sign-in) and push tokens in memory
+// and serves its own VPN configs. As the licence and billing server it always refuses: every email's plans
+// are inactive, no purchase verifies.
 package com.app.adTranquilityPro.backend
 
 import com.google.gson.Gson
@@ -55,11 +56,11 @@ class BackendStandIn {
         }
         if (route !in ROUTES) return reply(ex, 404, failed("Not found"))
         val auth = ex.requestHeaders.getFirst("Authorization") ?: ""
-        if (!auth.startsWith("Bearer ") || auth.substring(7) !in tokens)
+        if (route != "POST /api/v1/analytics" && (!auth.startsWith("Bearer ") || auth.substring(7) !in tokens))
             return reply(ex, 401, failed("Unauthorized"))
         when (route) {
-            "GET /api/v2/users/subscriptions" ->
-                reply(ex, 200, mapOf("status" to "failed", "message" to "No subscriptions found for this email"))
+            "GET /api/v2/users/subscriptions" -> reply(ex, 200, failed("No subscriptions found for this email") +
+                ("subscriptions" to mapOf("SS" to INACTIVE, "PS" to INACTIVE)))
             "GET /api/v1/users/vpn" -> reply(ex, 200, mapOf("status" to "success", "message" to "", "configs" to VPN_CONFIGS))
             "POST /api/v1/in-app-payments/verify-purchases" -> reply(ex, 400, failed("Purchases could not be verified"))
             "POST /api/v1/analytics" -> {
@@ -96,6 +97,8 @@ class BackendStandIn {
             "POST /api/v1/in-app-payments/verify-purchases",
             "POST /api/v1/users/set-fcm-token"
         )
+
+        private val INACTIVE = mapOf("inApp" to false, "status" to "inactive")
 
         private val VPN_CONFIGS = listOf("1" to "US" to "127.0.0.1", "2" to "DE" to "de.vpn.example").map { (ids, host) ->
             mapOf(

@@ -7,6 +7,7 @@ import com.app.adTranquilityPro.app.repository.AppDataRepository
 import com.app.adTranquilityPro.auth.domain.AuthInteractor
 import com.app.adTranquilityPro.subscriptions.db.SubscriptionsPreferences
 import com.app.adTranquilityPro.vpn.domain.VpnStatsInteractor
+import com.github.kittinunf.fuel.core.FuelManager
 import com.google.gson.JsonObject
 import androidx.core.content.FileProvider
 import org.junit.After
@@ -64,11 +65,14 @@ class AnalyticsQueueTest {
     }
 
     @Test
-    fun refusedEventsStayQueuedAndGoOutOnARetry() {
+    fun eventQueuedBeforeSignInIsPostedAndAFailedSendGoesOutOnARetry() {
+        tracker.sendVerificationFailedEvent(Exception("unsigned-1"), "b@mail.example")
+        assertNotNull(received("email_verification_failed", "error", "unsigned-1"))
+        FuelManager.instance.basePath = "http://127.0.0.1:9/"
         tracker.sendVerificationFailedEvent(Exception("retried-1"), "b@mail.example")
         assertNull(received("email_verification_failed", "error", "retried-1", 1000))
         assertTrue(queued().any { it.eventName == "email_verification_failed" })
-        signedIn()
+        FuelManager.instance.basePath = AppHost.backend.baseUrl
         assertNotNull(received("email_verification_failed", "error", "retried-1", 12000))
     }
 

@@ -117,6 +117,14 @@ class SettingsTest {
     }
 
     @Test
+    fun aPlanStoredAsUnknownShowsNoTitleAndTheOtherPlanStillShows() {
+        subscribed(spam = SubscriptionStatus.Unknown)
+        val a = launch()
+        assertEquals(listOf("", ""), listOf(R.id.tv_spam_3, R.id.tv_spam_2).map { a.text(it) })
+        assertEquals(listOf("Active", "Renews on 15 Jan 2030"), listOf(R.id.tv_vpn_3, R.id.tv_vpn_2).map { a.text(it) })
+    }
+
+    @Test
     fun pushBlockerRowTogglesTheBlockerAndThePanelFollows() {
         subscribed()
         val events = mutableListOf<Boolean>()

@@ -1,5 +1,6 @@
 package com.app.adTranquilityPro.subscriptions
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -24,12 +25,14 @@ import com.app.adTranquilityPro.onboarding.koin
 import com.app.adTranquilityPro.onboarding.screen
 import com.app.adTranquilityPro.onboarding.ui.instructions.InstructionActivity
 import com.app.adTranquilityPro.onboarding.ui.view.IndicatorsView
+import com.app.adTranquilityPro.onboarding.ui.welcome.WelcomeActivity
 import com.app.adTranquilityPro.subscriptions.db.SubscriptionsPreferences
 import com.app.adTranquilityPro.subscriptions.ui.plans.PlansActivity
 import com.app.adTranquilityPro.subscriptions.ui.verify.VerifySubscriptionMode
 import com.app.adTranquilityPro.subscriptions.ui.verify.VerifySubscriptionsActivity
 import com.app.adTranquilityPro.subscriptions.ui.view.PlanView
 import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.FuelManager
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -144,6 +147,18 @@ class SubscriptionScreensTest {
         activity.verify(EMAIL)
         assertEquals(PlansActivity::class.java.name, AppHost.awaitNextStarted()!!.screen())
         assertEquals(app.getString(R.string.welcome_no_subscriptions_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun refusedEmailStaysRefusedWithTheBackendUnreachableAndSplashOpensWelcome() {
+        open(VerifySubscriptionMode.SignIn).verify(EMAIL)
+        assertEquals(PlansActivity::class.java.name, AppHost.awaitNextStarted()!!.screen())
+        FuelManager.instance.basePath = "http://127.0.0.1:9/"
+        open(VerifySubscriptionMode.SignIn).verify(EMAIL)
+        assertEquals(PlansActivity::class.java.name, AppHost.awaitNextStarted()!!.screen())
+        assertFalse(koin<SubscriptionsPreferences>().isUserSubscriptionActive)
+        AppHost.launch<Activity>(AppHost.launcherIntent())
+        assertEquals(WelcomeActivity::class.java.name, AppHost.awaitNextStarted(3000)!!.screen())
     }
 
     @Test

@@ -78,7 +78,7 @@ sealed class SubscriptionStatus {
             is Cancelled -> context.getString(R.string.subscription_cancelled)
             is Inactive -> context.getString(R.string.subscription_inactive)
             is Paused -> context.getString(R.string.subscription_paused)
-            Unknown -> ""
+            is Unknown -> ""
         }
     }
 
