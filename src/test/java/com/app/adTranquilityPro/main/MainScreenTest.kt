@@ -17,6 +17,7 @@ import com.app.adTranquilityPro.app.repository.AppDataRepository
 import com.app.adTranquilityPro.app.ui.main.MainActivity
 import com.app.adTranquilityPro.notificationblocker.db.NotificationEntity
 import com.app.adTranquilityPro.notificationblocker.ui.list.BlockLogActivity
+import com.app.adTranquilityPro.onboarding.grantListenerPermission
 import com.app.adTranquilityPro.settingsmain.domain.SettingsInteractor
 import com.app.adTranquilityPro.settingsmain.ui.SettingsMainActivity
 import com.app.adTranquilityPro.subscriptions.db.SubscriptionsPreferences
@@ -153,8 +154,32 @@ class MainScreenTest {
     }
 
     @Test
+    fun pushBlockerOffWarningShowsOnceWhenListenerAccessIsRevokedWithProtectionOn() {
+        subscribed(on = false)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        AppHost.idleFor(3500)
+        controller.pause()
+        grantListenerPermission()
+        subscribed(on = true)
+        controller.resume()
+        AppHost.idleFor(3500)
+        assertNull(ShadowDialog.getLatestDialog())
+        controller.pause()
+        grantListenerPermission(false)
+        controller.resume()
+        AppHost.idleFor(3500)
+        val warning = dialog()
+        assertEquals(app.getString(R.string.push_blocker_disabled_title), warning.title())
+        warning.press(DialogInterface.BUTTON_POSITIVE)
+        AppHost.idleFor(3500)
+        assertFalse(warning.isShowing)
+        assertTrue(warning === ShadowDialog.getLatestDialog())
+    }
+
+    @Test
     fun vpnOffWarningDialogShowsOnlyBelowLollipop() {
         subscribed(on = true)
+        grantListenerPermission()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         AppHost.idleFor(3500)
         assertNull(ShadowDialog.getLatestDialog())
@@ -173,6 +198,7 @@ class MainScreenTest {
     @Test
     fun rateAppChainAfterTwoWeeksAndTenBlockedLeadsToStoreOrSupport() {
         subscribed(on = true)
+        grantListenerPermission()
         blocked(10)
         var main = main()
         assertEquals("10 ads blocked! Do you like the app?", dialog().title())

@@ -3,6 +3,7 @@ package com.app.adTranquilityPro.app.ui
 import android.content.Context
 import android.os.Build
 
+import com.app.adTranquilityPro.app.extensions.hasNotificationBlockerPermission
 import com.app.adTranquilityPro.app.extensions.isVpnConnected
 import com.app.adTranquilityPro.app.repository.AppDataRepository
 import com.app.adTranquilityPro.subscriptions.domain.SubscriptionInteractor
@@ -35,6 +36,6 @@ class WarningDialogController(
     }
 
     private fun isPushBlockerOff(): Boolean {
-        return false
+        return subscriptionInteractor.getSpamPlanInfo().isActive && appDataRepository.isBlockStatusButtonEnabled && !context.hasNotificationBlockerPermission()
     }
 }
