@@ -5,8 +5,13 @@
 // calls from the host's process do. No tunnel is made: a started profile is reported to the
 // registered callbacks as starting, then connected; while connected the app gets "action_bytes_updated"
 // every 2 s (no traffic passes: 0 bytes), and each status change is sent as an "action_new_log" line.
+// As the host's service does, the bound service shows each status as the app's NotificationBuilder
+// notification, in the foreground; its content opens the app's launcher activity.
 package de.blinkt.openvpn.api
 
+import android.app.Activity
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -15,6 +20,8 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.os.RemoteException
+import com.garleria.notificationmodule.NotificationBuilder
+import de.blinkt.openvpn.VpnProfile
 import de.blinkt.openvpn.core.ProfileManager
 import java.util.WeakHashMap
 import java.util.concurrent.Executors
@@ -39,7 +46,7 @@ interface IOpenVPNAPIService {
 }
 
 class ExternalOpenVPNService : Service() {
-    override fun onBind(intent: Intent?): IBinder = api(this)
+    override fun onBind(intent: Intent?): IBinder = api(this).also { (it as Api).service = this }
 
     companion object {
         private val apis = WeakHashMap<Context, Api>()
@@ -55,6 +62,8 @@ class ExternalOpenVPNService : Service() {
         private val binderThread = Executors.newSingleThreadExecutor()
         private val callbacks = LinkedHashSet<IOpenVPNStatusCallback>()
         private var uuid: String? = null
+        private var profile: VpnProfile? = null
+        var service: Service? = null
         private var status = listOf("NOPROCESS", "", "LEVEL_NOTCONNECTED")
         private var connectedAt = 0L
         private val bytesUpdate = object : Runnable {
@@ -71,6 +80,7 @@ class ExternalOpenVPNService : Service() {
                 if (uuid == profileUUID && connectedAt > 0) return@post
                 stop()
                 uuid = profileUUID
+                this.profile = profile
                 report("VPN_GENERATE_CONFIG", profile.name, "LEVEL_START")
                 report("CONNECTED", profile.mConnections.firstOrNull()?.mServerName.orEmpty(), "LEVEL_CONNECTED")
                 connectedAt = System.currentTimeMillis()
@@ -95,6 +105,13 @@ class ExternalOpenVPNService : Service() {
             main.post { callbacks.remove(callback) }
         }
 
+        private val notificationBuilder by lazy {
+            context.getSystemService(NotificationManager::class.java).createNotificationChannel(NotificationChannel(
+                NotificationBuilder.NOTIFICATION_CHANNEL_BG_ID, "VPN status", NotificationManager.IMPORTANCE_MIN))
+            val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!.component!!.className
+            NotificationBuilder.getInstance(context).apply { setNotificationActivityClass(Class.forName(launcher).asSubclass(Activity::class.java)) }
+        }
+
         private fun stop() {
             main.removeCallbacks(bytesUpdate)
             if (connectedAt > 0) sendBytes(false)
@@ -104,6 +121,9 @@ class ExternalOpenVPNService : Service() {
         private fun report(state: String, message: String, level: String) {
             status = listOf(state, message, level)
             callbacks.toList().forEach { deliver(it) }
+            val (s, p) = service to profile
+            if (s != null && p != null)
+                notificationBuilder.showNotification(s, p.name, p.name, NotificationBuilder.NOTIFICATION_CHANNEL_BG_ID, level, p.uuidString)
             send(Intent("action_new_log").putExtra("arg_log", "$state $message".trim()))
         }
 

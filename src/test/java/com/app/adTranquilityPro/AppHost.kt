@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.app.adTranquilityPro.backend.BackendStandIn
+import com.garleria.notificationmodule.NotificationBuilder
 import de.blinkt.openvpn.api.ExternalOpenVPNService
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -24,17 +25,21 @@ object AppHost {
 
     fun start() = backend
 
-    /** Hands the OpenVPN host's API binder to the connections the app bound, as the system would. */
-    fun connectVpnHost() {
+    /** Creates the OpenVPN host's service and hands its binder to the connections the app bound, as the system would. */
+    fun connectVpnHost(): ExternalOpenVPNService {
         val app = RuntimeEnvironment.getApplication()
         val name = ComponentName(app, ExternalOpenVPNService::class.java)
-        shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(name, ExternalOpenVPNService.api(app)) }
+        val service = Robolectric.buildService(ExternalOpenVPNService::class.java).create().get()
+        val binder = service.onBind(null)
+        shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(name, binder) }
+        return service
     }
 
-    /** Ends a test's app: stops Koin, and forgets FileProvider's static roots, which name the ended app's folders. */
+    /** Ends a test's app: stops Koin, and forgets the static FileProvider roots and NotificationBuilder that hold the ended app. */
     fun stop() {
         stopKoin()
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        NotificationBuilder::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     fun launcherIntent(): Intent {

@@ -1,5 +1,7 @@
 package com.app.adTranquilityPro.vpn
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
 import com.app.adTranquilityPro.AppHost
@@ -123,6 +125,22 @@ class VpnTest {
         ExternalOpenVPNService.api(app).disconnect()
         AppHost.idleFor(4000)
         assertEquals("LEVEL_NOTCONNECTED 127.0.0.1", status())
+    }
+
+    @Test
+    fun connectedVpnShowsTheHostsForegroundNotificationAndDisconnectRemovesIt() {
+        subscribedDevice()
+        koin<AppDataRepository>().isBlockStatusButtonEnabled = false
+        val service = AppHost.connectVpnHost()
+        koin<VpnInteractor>().connectVpn()
+        await { status() == "LEVEL_CONNECTED 127.0.0.1" }
+        val shown = shadowOf(service).lastForegroundNotification
+        assertEquals(listOf("United States", "VPN Active"), listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).map { shown.extras.getString(it) })
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertEquals(listOf("VPN Active"), notifications.allNotifications.map { it.extras.getString(Notification.EXTRA_TEXT) })
+        koin<VpnInteractor>().disconnectVpn()
+        AppHost.idleFor(100)
+        assertTrue(notifications.allNotifications.isEmpty())
     }
 
     @Test
