@@ -60,8 +60,9 @@ class AnalyticsQueueTest {
         signedIn()
         tracker.sendVerificationFailedEvent(Exception("queued-1"), "a@mail.example")
         assertNotNull(received("email_verification_failed", "error", "queued-1"))
-        AppHost.idleFor(300)
-        assertTrue(queued().isEmpty())
+        val end = System.currentTimeMillis() + 5000
+        while (queued().isNotEmpty() && System.currentTimeMillis() < end) AppHost.idleFor(50)
+        assertEquals(emptyList<String>(), queued().map { it.eventName })
     }
 
     @Test
