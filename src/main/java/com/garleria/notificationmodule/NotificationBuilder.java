@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -181,6 +182,7 @@ public class NotificationBuilder {
                 }
 
             } catch (Exception e) {
+                Log.e("NotificationBuilder", "showNotification", e);
             }
         }
     }
@@ -202,9 +204,9 @@ public class NotificationBuilder {
         // Opens the notification activity on its graph page
         Intent showVpnIntent = new Intent(mContext, mNotificationActivityClass);
         showVpnIntent.putExtra("PAGE", "graph");
-        PendingIntent vpnIntent = PendingIntent.getActivity(mContext, 0, showVpnIntent, 0);
-
         showVpnIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        PendingIntent vpnIntent = PendingIntent.getActivity(mContext, 0, showVpnIntent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         return vpnIntent;
     }

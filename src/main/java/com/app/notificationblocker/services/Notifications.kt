@@ -42,6 +42,7 @@ class Notifications : NotificationListenerService() {
     private var compositeDisposable = CompositeDisposable()
     private var wordsToFilter = emptyArray<String>()
     private var isListenerConnected = false
+    private val receivers = mutableListOf<BroadcastReceiver>()
 
     override fun onCreate() {
         super.onCreate()
@@ -99,8 +100,8 @@ class Notifications : NotificationListenerService() {
     internal fun shouldBlockNotifications(notification: StatusBarNotification?): Boolean {
         return when {
             notificationBlockerInteractor.isWordsFilterOn() -> {
-                val title = notification?.notification?.extras?.getString(NotificationCompat.EXTRA_TITLE).orEmpty()
-                val text = notification?.notification?.extras?.getString(NotificationCompat.EXTRA_TEXT).orEmpty()
+                val title = notification?.notification?.extras?.getCharSequence(NotificationCompat.EXTRA_TITLE)?.toString().orEmpty()
+                val text = notification?.notification?.extras?.getCharSequence(NotificationCompat.EXTRA_TEXT)?.toString().orEmpty()
 
                 wordsToFilter.any { title.toLowerCase().contains(it) } ||
                         wordsToFilter.any { text.toLowerCase().contains(it) }
@@ -124,8 +125,8 @@ class Notifications : NotificationListenerService() {
             notificationsInteractor.addNotification(
                 Notification(
                     packageName = notification?.packageName,
-                    title = notification?.notification?.extras?.getString(NotificationCompat.EXTRA_TITLE),
-                    message = notification?.notification?.extras?.getString(NotificationCompat.EXTRA_TEXT),
+                    title = notification?.notification?.extras?.getCharSequence(NotificationCompat.EXTRA_TITLE)?.toString(),
+                    message = notification?.notification?.extras?.getCharSequence(NotificationCompat.EXTRA_TEXT)?.toString(),
                     postedTimeMillis = notification?.postTime ?: 0L,
                     systemTimeMillis = timeNow
                 )
@@ -159,6 +160,7 @@ class Notifications : NotificationListenerService() {
     override fun onDestroy() {
         super.onDestroy()
         compositeDisposable.clear()
+        receivers.forEach(::unregisterReceiver)
         blockerStateServiceStarter.startService()
     }
 
@@ -180,7 +182,7 @@ class Notifications : NotificationListenerService() {
 
     private fun clearCurrentNotifications() {
         performActionSafe {
-            activeNotifications?.forEach { notification ->
+            activeNotifications?.filter { shouldBlockNotifications(it) }?.forEach { notification ->
                 performActionSafe {
                     cancelNotification(notification)
                     saveBlockedNotification(notification)
@@ -191,7 +193,7 @@ class Notifications : NotificationListenerService() {
 
     private fun tryToRebind() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            requestRebind(ComponentName(this, NotificationListenerService::class.java))
+            requestRebind(ComponentName(this, Notifications::class.java))
         }
     }
 
@@ -212,7 +214,7 @@ class Notifications : NotificationListenerService() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     wordsToFilter = intent?.getStringArrayExtra(ARG_WORDS) ?: emptyArray()
                 }
-            },
+            }.also(receivers::add),
             IntentFilter(ACTION_WORDS_UPDATED)
         )
     }
@@ -223,7 +225,7 @@ class Notifications : NotificationListenerService() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     clearCurrentNotifications()
                 }
-            },
+            }.also(receivers::add),
             IntentFilter(ACTION_CTA_ENABLED)
         )
     }

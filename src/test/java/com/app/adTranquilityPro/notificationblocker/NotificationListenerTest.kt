@@ -3,6 +3,9 @@ package com.app.adTranquilityPro.notificationblocker
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.Intent
+import android.graphics.Typeface
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -82,14 +85,14 @@ class NotificationListenerTest {
 
     private fun shadow(service: Notifications) = Shadow.extract<ShadowNotificationListenerService>(service)
 
-    private fun sbn(pkg: String, title: String, text: String = "") = StatusBarNotification(
+    private fun sbn(pkg: String, title: CharSequence, text: String = "") = StatusBarNotification(
         pkg, pkg, nextId++, null, 0, 0, 0,
         NotificationCompat.Builder(app, "c").setContentTitle(title).setContentText(text).build(),
         Process.myUserHandle(), System.currentTimeMillis()
     )
 
     /** Posts as the system does: the notification is active, then the listener is told. Returns whether it stayed. */
-    private fun post(service: Notifications, pkg: String, title: String, text: String = ""): Boolean {
+    private fun post(service: Notifications, pkg: String, title: CharSequence, text: String = ""): Boolean {
         val sbn = sbn(pkg, title, text)
         shadow(service).addActiveNotification(sbn)
         service.onNotificationPosted(sbn)
@@ -125,6 +128,9 @@ class NotificationListenerTest {
         assertEquals(false, post(service, "com.example.shop", "News", "summer sale"))
         assertEquals(true, post(service, "com.example.shop", "News", "weather"))
         assertEquals(true, post(service, "com.android.chrome", "Browser", "no word"))
+        val styled = SpannableString("Styled sale").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 6, 0) }
+        assertEquals(false, post(service, "com.example.shop", styled))
+        waitUntil { blockedRows().any { it.title == "Styled sale" } }
 
         Notifications.sendWordsUpdatedIntent(app, listOf("promo"))
         AppHost.idleFor(100)
@@ -133,17 +139,19 @@ class NotificationListenerTest {
     }
 
     @Test
-    fun currentNotificationsAreClearedOnConnectAndOnCtaEnabled() {
+    fun currentNotificationsThatTheRulesBlockAreClearedOnConnectAndOnCtaEnabled() {
+        koin<AppDataRepository>().shouldBlockNotifications = true
         val service = Robolectric.buildService(Notifications::class.java).create().get()
         shadow(service).addActiveNotification(sbn("com.example.a", "Old one"))
         assertEquals(true, post(service, "com.android.chrome", "Before connect"))
 
         service.onListenerConnected()
-        waitUntil { service.activeNotifications.isEmpty() && blockedRows().size == 2 }
+        waitUntil { service.activeNotifications.map { it.packageName } == listOf("com.example.a") && blockedRows().size == 1 }
 
-        shadow(service).addActiveNotification(sbn("com.example.b", "Later"))
+        shadow(service).addActiveNotification(sbn("com.sec.android.app.sbrowser", "Later"))
         Notifications.sendCTAEnabledIntent(app)
-        waitUntil { service.activeNotifications.isEmpty() && blockedRows().any { it.title == "Later" } }
+        waitUntil { service.activeNotifications.map { it.packageName } == listOf("com.example.a") && blockedRows().any { it.title == "Later" } }
+        assertEquals(2, blockedRows().size)
     }
 
     @Test

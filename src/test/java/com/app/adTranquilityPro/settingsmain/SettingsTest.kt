@@ -154,11 +154,15 @@ class SettingsTest {
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null)
         AppHost.idleFor(200)
         assertTrue(repo.isVpnRunning && settings.isVpnEnabled() && a.findViewById<SwitchMaterial>(R.id.vpnOffSwitch).isChecked)
+        assertEquals(a.getString(R.string.settings_vpn_on), a.text(R.id.vpnOffTextView))
         a.click(R.id.vpnOffView)
         assertFalse(repo.isVpnRunning || settings.isVpnEnabled())
+        assertEquals(a.getString(R.string.settings_vpn_off), a.text(R.id.vpnOffTextView))
         a.click(R.id.vpnOffView)
         assertEquals(a.getString(R.string.error_subscription_not_found), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(a).nextStartedActivityForResult)
+        assertFalse(settings.isVpnEnabled() || a.findViewById<SwitchMaterial>(R.id.vpnOffSwitch).isChecked)
+        assertEquals(a.getString(R.string.settings_vpn_off), a.text(R.id.vpnOffTextView))
     }
 
     @Test
@@ -171,7 +175,7 @@ class SettingsTest {
     }
 
     @Test
-    fun vpnSettingsRowOpensTheVpnScreenWhereTheSwitchAsksAndDenialTurnsItOff() {
+    fun vpnSettingsRowOpensTheVpnScreenWhereTheSwitchAsksAndDenialOrARefusedSubscriptionTurnsItOff() {
         subscribed()
         val a = launch()
         a.click(R.id.vpnSettingsView)
@@ -180,6 +184,9 @@ class SettingsTest {
         assertTrue(a.findViewById<SwitchMaterial>(R.id.vpnOffSwitch).isChecked)
         shadowOf(a).receiveResult(asked, Activity.RESULT_CANCELED, null)
         AppHost.idleFor(200)
+        assertFalse(settings.isVpnEnabled() || a.findViewById<SwitchMaterial>(R.id.vpnOffSwitch).isChecked)
+        awaitBackendRefusal()
+        a.click(R.id.vpnOffView)
         assertFalse(settings.isVpnEnabled() || a.findViewById<SwitchMaterial>(R.id.vpnOffSwitch).isChecked)
     }
 

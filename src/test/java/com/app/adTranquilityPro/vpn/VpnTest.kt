@@ -2,6 +2,7 @@ package com.app.adTranquilityPro.vpn
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Intent
 import android.view.View
 import com.app.adTranquilityPro.AppHost
@@ -25,7 +26,11 @@ import com.app.adTranquilityPro.vpn.ui.logs.VpnLogActivity
 import de.blinkt.openvpn.LaunchVPN
 import de.blinkt.openvpn.api.ExternalOpenVPNService
 import de.blinkt.openvpn.api.IOpenVPNStatusCallback
+import de.blinkt.openvpn.core.ConfigParser
 import de.blinkt.openvpn.core.ProfileManager
+import com.github.kittinunf.fuel.core.FuelManager
+import com.sun.net.httpserver.HttpServer
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +44,8 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.StringReader
+import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
@@ -81,6 +88,43 @@ class VpnTest {
         subscribedDevice()
         vpn.connectVpn()
         await { status() == "LEVEL_CONNECTED 127.0.0.1" }
+    }
+
+    @Test
+    fun aProfileKeptFromAnEarlierRunIsConnectedWhenAskedBeforeTheHostReportsAnyStatus() {
+        subscribedDevice(token = false)
+        koin<AppDataRepository>().apply { isBlockStatusButtonEnabled = false; isVpnRunning = false }
+        val config = VpnConfigInfo("client\nremote cached.example 1194", "FR", "9")
+        koin<VpnConfigPreferences>().configList = listOf(ConfigData(System.currentTimeMillis(), config))
+        ProfileManager.getInstance(app).addProfile(ConfigParser().apply { parseConfig(StringReader(config.config)) }.convertProfile().apply { mName = "FR" })
+        koin<VpnInteractor>().connectVpn()
+        AppHost.connectVpnHost()
+        await { status() == "LEVEL_CONNECTED cached.example" }
+    }
+
+    @Test
+    fun anEmptyConfigListFromTheServerStartsNoVpnAndRaisesNoError() {
+        subscribedDevice()
+        koin<AppDataRepository>().apply { isBlockStatusButtonEnabled = false; isVpnRunning = false }
+        AppHost.connectVpnHost()
+        AppHost.idleFor(200)
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> """{"status":"success","message":"","configs":[]}""".toByteArray().let { body ->
+                ex.responseHeaders.add("Content-Type", "application/json"); ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) } } }
+            start()
+        }
+        FuelManager.instance.basePath = "http://127.0.0.1:${server.address.port}/"
+        try {
+            koin<VpnInteractor>().connectVpn()
+            AppHost.idleFor(4500)
+            assertEquals(emptyList<Throwable>(), errors)
+            assertEquals("LEVEL_NOTCONNECTED ", status())
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+            server.stop(0)
+        }
     }
 
     @Test
@@ -136,6 +180,8 @@ class VpnTest {
         await { status() == "LEVEL_CONNECTED 127.0.0.1" }
         val shown = shadowOf(service).lastForegroundNotification
         assertEquals(listOf("United States", "VPN Active"), listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).map { shown.extras.getString(it) })
+        val opens = shadowOf(shown.contentIntent)
+        assertTrue(opens.flags and PendingIntent.FLAG_IMMUTABLE != 0 && opens.savedIntent.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT != 0)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         assertEquals(listOf("VPN Active"), notifications.allNotifications.map { it.extras.getString(Notification.EXTRA_TEXT) })
         koin<VpnInteractor>().disconnectVpn()

@@ -25,7 +25,8 @@ class TenjinEventTrackerGateway(context: Context) : AnalyticsEventTrackerGateway
                     sendEventWithIntValue(event.eventKey, value)
                 }
                 null -> {
-                    // a payload without a value sends nothing
+                    // a payload without a value sends the event's name alone
+                    sendEventWithKey(event.eventKey)
                 }
                 else -> {
                     sendEventWithStringValue(event.eventKey, value.toString())

@@ -54,7 +54,7 @@ class FilePreferences(
         } catch (exception: Exception) {
             timber.log.Timber.e(exception)
 
-            if (exception is MalformedJsonException) {
+            if (exception is MalformedJsonException || exception.cause is MalformedJsonException) {
                 writeEmptyDataToFile()
             }
 

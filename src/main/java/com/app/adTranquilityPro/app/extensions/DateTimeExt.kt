@@ -13,7 +13,7 @@ import java.util.TimeZone
 
     fun Long.toReadableDuration(): String {
         val oneHourInMs = 1000L * 60L * 60L
-        val pattern = if (this < oneHourInMs) "mm:ss" else "HH:mm:ss"
+        val pattern = if (this < oneHourInMs) "mm:ss" else "%02d:mm:ss".format(this / oneHourInMs)
 
         val format = SimpleDateFormat(pattern)
         format.timeZone = TimeZone.getTimeZone("GMT+0")

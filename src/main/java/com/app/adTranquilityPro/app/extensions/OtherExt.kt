@@ -5,6 +5,7 @@ import android.os.Bundle
 
 import java.net.NetworkInterface
 import java.util.Collections
+import java.util.Objects
 
 import timber.log.Timber
 
@@ -39,7 +40,7 @@ import timber.log.Timber
             val anotherValue = another.get(key)
             if (thisValue is Bundle && anotherValue is Bundle) {
                 if (!thisValue.compareTo(anotherValue)) return false
-            } else if (thisValue != anotherValue) {
+            } else if (!Objects.deepEquals(thisValue, anotherValue)) {
                 return false
             }
         }

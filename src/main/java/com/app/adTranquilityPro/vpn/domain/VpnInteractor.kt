@@ -136,7 +136,7 @@ class VpnInteractor(
                 vpnConfigPreferences.configList = it.map { item ->
                     ConfigData(System.currentTimeMillis(), item)
                 }
-                serverId = it[0].serverId
+                serverId = it.firstOrNull()?.serverId.orEmpty()
                 onSuccess(it)
             }, {
                 shouldShowRetryGettingVpnConfigSubject.onNext(Unit)

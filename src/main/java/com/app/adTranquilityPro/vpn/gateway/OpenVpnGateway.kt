@@ -38,8 +38,9 @@ class OpenVpnGateway(private val context: Context, private val analyticsInteract
     private val serviceProxy: VpnServiceProxy = VpnServiceProxy()
     private var lastKnownStatus: VpnStatusInfo = VpnStatusInfo()
     private val lastKnownStatusSubject: BehaviorSubject<VpnStatusInfo> = BehaviorSubject.create()
+    private val connectingEventTimer = Timer()
 
-    override fun isVpnActive(): Boolean = !lastKnownStatus.level.equals(ConnectionStatus.LEVEL_AUTH_FAILED.toString(), true) && !lastKnownStatus.level.equals(ConnectionStatus.LEVEL_NOTCONNECTED.toString(), true)
+    override fun isVpnActive(): Boolean = lastKnownStatus.level.isNotEmpty() && !lastKnownStatus.level.equals(ConnectionStatus.LEVEL_AUTH_FAILED.toString(), true) && !lastKnownStatus.level.equals(ConnectionStatus.LEVEL_NOTCONNECTED.toString(), true)
 
     override fun startVpn(configInfo: VpnConfigInfo) {
         try {
@@ -179,7 +180,7 @@ class OpenVpnGateway(private val context: Context, private val analyticsInteract
 
             // Connection. Connecting
         } else if (newStatus.level == ConnectionStatus.LEVEL_START.name || newStatus.state == "VPN_GENERATE_CONFIG")
-            Timer().schedule(object : TimerTask() {
+            connectingEventTimer.schedule(object : TimerTask() {
                 override fun run() {
                     analyticsInteractor.sendVpnConnectingEvent(newStatus.serverAddress.substringBefore("."))
                 }

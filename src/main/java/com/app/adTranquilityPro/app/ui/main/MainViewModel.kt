@@ -219,6 +219,11 @@ class MainViewModel(
         timer.purge()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        pauseTimer()
+    }
+
     fun connectVpn() {
         resumeTimer()
         appDataRepository.isVpnRunning = true

@@ -49,6 +49,7 @@ class SplashActivity : BaseActivity() {
 
                     is UserStatus.NoNotificationPermissions -> {
                         startActivity(InstructionActivity.getIntentNotOnlyVpn(this))
+                        finishAffinity()
                     }
                 }
             }, {

@@ -161,7 +161,7 @@ class InstructionActivity : BaseActivity() {
             }
             // Re-check the permission state once the dialog is closed
             onDismiss {
-                onResume()
+                checkNotificationPermission()
             }
         }
     }

@@ -6,24 +6,24 @@ import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 class WelcomeViewModel : ViewModel() {
 
-    private var currentSlidePosition = 0
+    private val currentSlidePosition = AtomicInteger(0)
 
     fun observeAutoScrollPosition(): Flowable<Int> {
         return Flowable.interval(
             5000,
             TimeUnit.MILLISECONDS
         ).map {
-            currentSlidePosition += 1
-            currentSlidePosition
+            currentSlidePosition.incrementAndGet()
         }.startWith(
-            Single.just(currentSlidePosition)
+            Single.just(currentSlidePosition.get())
         )
     }
 
     fun resetAutoScroll() {
-        currentSlidePosition = 0
+        currentSlidePosition.set(0)
     }
 }

@@ -106,6 +106,7 @@ class CommonSettingsFragment : Fragment(R.layout.fragment_common_settings) {
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({
                 requireView().vpnOffSwitch.isChecked = it
+                requireView().vpnOffTextView.setText(if (it) R.string.settings_vpn_on else R.string.settings_vpn_off)
             }, Throwable::printStackTrace)
         vpnViewModel.listenToSubscriptionInactive()
             .subscribeOn(Schedulers.io())

@@ -65,7 +65,10 @@ class VpnSettingsFragment : Fragment(R.layout.fragment_vpn_settings) {
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-			.subscribe({ requireActivity().showToast(R.string.error_subscription_not_found) }) { Timber.e(it) }
+			.subscribe({
+				requireView().vpnOffSwitch.isChecked = false
+				requireActivity().showToast(R.string.error_subscription_not_found)
+			}) { Timber.e(it) }
 
 		viewModel.listenToCheckVpnSettings()
 			.subscribeOn(Schedulers.io())

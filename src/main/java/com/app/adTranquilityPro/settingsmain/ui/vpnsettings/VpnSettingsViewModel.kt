@@ -72,6 +72,8 @@ class VpnSettingsViewModel(
 		if (subscriptionInteractor.isUserSubscriptionActive()) {
 			checkVpnSettingsSubject.onNext(Unit)
 		} else {
+			settingsInteractor.setVpnEnabled(false)
+			vpnStatusSubject.onNext(false)
 			subscriptionInactiveSubject.onNext(Unit)
 		}
 	}

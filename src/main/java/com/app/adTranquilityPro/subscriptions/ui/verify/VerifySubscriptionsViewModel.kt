@@ -22,7 +22,7 @@ class VerifySubscriptionsViewModel(
     fun listenToVerifyButtonEnabled(): Flowable<Boolean> = emailSubject
         .hide()
         .toFlowable(BackpressureStrategy.LATEST)
-        .map { emailPattern.matcher(it).find() }
+        .map { emailPattern.matcher(it).matches() }
 
     fun onEmailChanged(email: String) {
         emailSubject.onNext(email)
