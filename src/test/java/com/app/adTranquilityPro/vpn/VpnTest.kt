@@ -23,13 +23,13 @@ import com.app.adTranquilityPro.vpn.domain.model.VpnConfigInfo
 import com.app.adTranquilityPro.vpn.gateway.VpnGateway
 import com.app.adTranquilityPro.vpn.ui.extended.ExtendedVpnLogActivity
 import com.app.adTranquilityPro.vpn.ui.logs.VpnLogActivity
+import com.github.kittinunf.fuel.core.FuelManager
+import com.sun.net.httpserver.HttpServer
 import de.blinkt.openvpn.LaunchVPN
 import de.blinkt.openvpn.api.ExternalOpenVPNService
 import de.blinkt.openvpn.api.IOpenVPNStatusCallback
 import de.blinkt.openvpn.core.ConfigParser
 import de.blinkt.openvpn.core.ProfileManager
-import com.github.kittinunf.fuel.core.FuelManager
-import com.sun.net.httpserver.HttpServer
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
@@ -104,7 +104,7 @@ class VpnTest {
 
     @Test
     fun anEmptyConfigListFromTheServerStartsNoVpnAndRaisesNoError() {
-        subscribedDevice()
+        subscribedDevice(token = false)
         koin<AppDataRepository>().apply { isBlockStatusButtonEnabled = false; isVpnRunning = false }
         AppHost.connectVpnHost()
         AppHost.idleFor(200)
