@@ -46,12 +46,13 @@ class BlockLogTest {
     fun blockLogListsNewestFirstUnderDayDividersAndOpensDetails() {
         installApp("com.android.chrome", "Chrome")
         store("com.android.chrome", "Old", "m", now - 3 * day)
-        store("com.android.chrome", "Recent", "m", now - 5 * minute - 10_000)
+        val recent = now - 5 * minute - 10_000
+        store("com.android.chrome", "Recent", "m", recent)
         val activity = openLog()
         waitUntil { AppHost.visibleTexts(activity).contains("Recent") }
         assertEquals(
             listOf(
-                "Block log", format("EEE, dd MMMM", now), "Chrome", "Recent", "5 min ago",
+                "Block log", format("EEE, dd MMMM", recent), "Chrome", "Recent", "5 min ago",
                 format("EEE, dd MMMM", now - 3 * day), "Chrome", "Old", format("MMM dd, yyyy", now - 3 * day)
             ),
             AppHost.visibleTexts(activity)
