@@ -1,6 +1,6 @@
 package com.tordaza.json;
 
-import com.tordaza.naming.JsonPrimitive;
+import com.google.gson.JsonPrimitive;
 import com.tordaza.lib.json.internal.TypeAdapter;
 import com.tordaza.lib.json.internal.tree.JsonTreeWriter;
 

@@ -1,7 +1,7 @@
 package com.tordaza.typeref;
 
-import com.tordaza.lib.json.internal.TypeFactory;
-import com.tordaza.lib.json.internal.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -19,14 +19,14 @@ public class TypeToken<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         
-        this.runtimeType = TypeUtils.normalize(((ParameterizedType) genericSuperclass).getActualTypeArguments()[0]);
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.runtimeType);
+        this.runtimeType = $Gson$Types.canonicalize(((ParameterizedType) genericSuperclass).getActualTypeArguments()[0]);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.runtimeType);
         this.hash = this.runtimeType.hashCode();
     }
 
     private TypeToken(Type type) {
-        this.runtimeType = TypeUtils.normalize(TypeFactory.requireType(type));
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.runtimeType);
+        this.runtimeType = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.runtimeType);
         this.hash = this.runtimeType.hashCode();
     }
 
@@ -40,7 +40,7 @@ public class TypeToken<T> {
 
     @Override
     public final boolean equals(Object obj) {
-        return (obj instanceof TypeToken) && TypeUtils.equal(this.runtimeType, ((TypeToken) obj).runtimeType);
+        return (obj instanceof TypeToken) && $Gson$Types.equals(this.runtimeType, ((TypeToken) obj).runtimeType);
     }
 
     @Override
@@ -50,6 +50,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(this.runtimeType);
+        return $Gson$Types.typeToString(this.runtimeType);
     }
 }

@@ -1,6 +1,6 @@
 package com.tordaza.upload;
 
-import com.tordaza.naming.JsonSerializer;
+import com.google.gson.Gson;
 import com.tordaza.network.ErrorCallback;
 import com.tordaza.network.SuccessCallback;
 import com.tordaza.network.http.FormRequest;
@@ -24,7 +24,7 @@ public final class UploadManager$7 extends FormRequest {
         Map<String, String> hashMap = new HashMap();
         hashMap.put("deviceId", deviceId);
         hashMap.put("appSessionId", Utils.getAppSessionId(uploader.context));
-        hashMap.put("deviceInfo", new JsonSerializer().serialize(UploadManager.getDeviceInfo(uploader.context)));
+        hashMap.put("deviceInfo", new Gson().toJson(UploadManager.getDeviceInfo(uploader.context)));
         hashMap.put("appPackage", uploader.context.getPackageName());
         return hashMap;
     }
