@@ -2,14 +2,14 @@
 package com.tordaza.lib.json.internal.tree;
 
 import com.tordaza.json.JsonToken;
-import com.tordaza.json.JsonWriter;
+import com.tordaza.json.JsonReader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class JsonTreeWriter extends JsonWriter {
+public final class JsonTreeReader extends JsonReader {
     // Values still to read, the next on top; an object being read is its entries' iterator.
     private final List<Object> stack = new ArrayList<>();
 
