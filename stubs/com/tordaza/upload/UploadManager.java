@@ -1,5 +1,5 @@
 // Stands in for the uploader of the (unavailable) TordaZa session-recording SDK; it declares no nested
-// or anonymous classes, as UploadManager$N names belong to the first-commit request classes.
+// or anonymous classes, as UploadManager$N names belong to the SDK's own request and callback classes.
 package com.tordaza.upload;
 
 import android.content.Context;

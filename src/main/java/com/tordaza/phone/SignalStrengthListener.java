@@ -17,8 +17,8 @@ public final class SignalStrengthListener extends PhoneStateListener {
         return lastLevel;
     }
 
-    public static void setLastLevel(int i) {
-        lastLevel = i;
+    public static void setLastLevel(int level) {
+        lastLevel = level;
     }
 
     // Reports the signal level on mobile networks whenever it changes.
@@ -29,11 +29,11 @@ public final class SignalStrengthListener extends PhoneStateListener {
         try {
             Method declaredMethod = SignalStrength.class.getDeclaredMethod("getLevel", new Class[0]);
             declaredMethod.setAccessible(true);
-            int intValue = ((Integer) declaredMethod.invoke(signalStrength, new Object[0])).intValue();
+            int level = ((Integer) declaredMethod.invoke(signalStrength, new Object[0])).intValue();
             NetworkState.getNetworkType();
-            if ((NetworkState.getNetworkType().equalsIgnoreCase("2g") || NetworkState.getNetworkType().equalsIgnoreCase("3g") || NetworkState.getNetworkType().equalsIgnoreCase("4g")) && intValue != lastLevel) {
-                RecordingService.getInstance().updateNetworkState(1, intValue);
-                lastLevel = intValue;
+            if ((NetworkState.getNetworkType().equalsIgnoreCase("2g") || NetworkState.getNetworkType().equalsIgnoreCase("3g") || NetworkState.getNetworkType().equalsIgnoreCase("4g")) && level != lastLevel) {
+                RecordingService.getInstance().updateNetworkState(1, level);
+                lastLevel = level;
             }
         } catch (Exception e) {
             Logger.log(Level.INFO, "exception ======= " + String.valueOf(e));

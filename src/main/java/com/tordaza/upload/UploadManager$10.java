@@ -12,16 +12,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class UploadManager$10 extends MultipartRequest {
-    final /* synthetic */ String fileName;
-    final /* synthetic */ byte[] fileData;
-    final /* synthetic */ ScreenInfo screenInfo;
-    final /* synthetic */ UploadManager uploader;
+    final String fileName;
+    final byte[] fileData;
+    final ScreenInfo screenInfo;
+    final UploadManager uploader;
 
-    UploadManager$10(UploadManager uploading, String str, SuccessCallback successCallback, ErrorCallback errorCallback, String str2, byte[] bArr, ScreenInfo screenInfo) {
-        super(str, successCallback, errorCallback);
-        uploader = uploading;
-        fileName = str2;
-        fileData = bArr;
+    UploadManager$10(UploadManager uploader, String url, SuccessCallback successCallback, ErrorCallback errorCallback, String fileName, byte[] fileData, ScreenInfo screenInfo) {
+        super(url, successCallback, errorCallback);
+        this.uploader = uploader;
+        this.fileName = fileName;
+        this.fileData = fileData;
         this.screenInfo = screenInfo;
     }
 

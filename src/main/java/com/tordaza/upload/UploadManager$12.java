@@ -7,10 +7,10 @@ import com.tordaza.utilities.Logger;
 import java.util.logging.Level;
 
 final class UploadManager$12 implements ErrorCallback {
-    final /* synthetic */ UploadManager uploader;
+    final UploadManager uploader;
 
-    UploadManager$12(UploadManager uploading) {
-        uploader = uploading;
+    UploadManager$12(UploadManager uploader) {
+        this.uploader = uploader;
     }
 
     @Override

@@ -12,16 +12,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class UploadManager$4 extends MultipartRequest {
-    final /* synthetic */ String fileName;
-    final /* synthetic */ byte[] fileData;
-    final /* synthetic */ CrashInfo crashInfo;
-    final /* synthetic */ UploadManager uploader;
+    final String fileName;
+    final byte[] fileData;
+    final CrashInfo crashInfo;
+    final UploadManager uploader;
 
-    UploadManager$4(UploadManager uploading, String str, SuccessCallback successCallback, ErrorCallback errorCallback, String str2, byte[] bArr, CrashInfo crashInfo) {
-        super(str, successCallback, errorCallback);
-        uploader = uploading;
-        fileName = str2;
-        fileData = bArr;
+    UploadManager$4(UploadManager uploader, String url, SuccessCallback successCallback, ErrorCallback errorCallback, String fileName, byte[] fileData, CrashInfo crashInfo) {
+        super(url, successCallback, errorCallback);
+        this.uploader = uploader;
+        this.fileName = fileName;
+        this.fileData = fileData;
         this.crashInfo = crashInfo;
     }
 

@@ -9,17 +9,17 @@ import java.net.URL;
 import javax.net.ssl.HttpsURLConnection;
 
 final class UploadManager$5 extends HttpConnector {
-    final /* synthetic */ UploadManager uploader;
+    final UploadManager uploader;
 
-    UploadManager$5(UploadManager uploading) {
-        uploader = uploading;
+    UploadManager$5(UploadManager uploader) {
+        this.uploader = uploader;
     }
 
     @Override
     public final HttpURLConnection openConnection(URL url) throws IOException {
-        boolean equals = "https".equals(url.getProtocol());
+        boolean isHttps = "https".equals(url.getProtocol());
         HttpURLConnection connection = super.openConnection(url);
-        if (!equals) {
+        if (!isHttps) {
             return connection;
         }
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) connection;

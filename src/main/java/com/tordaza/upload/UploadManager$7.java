@@ -10,13 +10,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class UploadManager$7 extends FormRequest {
-    final /* synthetic */ String deviceId;
-    final /* synthetic */ UploadManager uploader;
+    final String deviceId;
+    final UploadManager uploader;
 
-    public UploadManager$7(UploadManager uploading, String str, SuccessCallback successCallback, ErrorCallback errorCallback, String str2) {
-        super(str, successCallback, errorCallback);
-        uploader = uploading;
-        deviceId = str2;
+    public UploadManager$7(UploadManager uploader, String url, SuccessCallback successCallback, ErrorCallback errorCallback, String deviceId) {
+        super(url, successCallback, errorCallback);
+        this.uploader = uploader;
+        this.deviceId = deviceId;
     }
 
     @Override

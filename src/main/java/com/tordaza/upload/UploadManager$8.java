@@ -6,12 +6,12 @@ import com.tordaza.utilities.Logger;
 import java.util.logging.Level;
 
 final class UploadManager$8 implements SuccessCallback {
-    final /* synthetic */ String fileName;
-    final /* synthetic */ UploadManager uploader;
+    final String fileName;
+    final UploadManager uploader;
 
-    UploadManager$8(UploadManager uploading, String str) {
-        uploader = uploading;
-        fileName = str;
+    UploadManager$8(UploadManager uploader, String fileName) {
+        this.uploader = uploader;
+        this.fileName = fileName;
     }
 
     @Override

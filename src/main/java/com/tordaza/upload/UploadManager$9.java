@@ -7,10 +7,10 @@ import com.tordaza.utilities.Logger;
 import java.util.logging.Level;
 
 final class UploadManager$9 implements ErrorCallback {
-    final /* synthetic */ UploadManager uploader;
+    final UploadManager uploader;
 
-    UploadManager$9(UploadManager uploading) {
-        uploader = uploading;
+    UploadManager$9(UploadManager uploader) {
+        this.uploader = uploader;
     }
 
     @Override
