@@ -96,7 +96,7 @@ public class NotificationBuilder {
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentIntent(getGraphPendingIntent());
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             lpNotificationExtras(builder);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

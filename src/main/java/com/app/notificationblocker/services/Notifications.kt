@@ -140,7 +140,7 @@ class Notifications : NotificationListenerService() {
     }
 
     private fun cancelNotification(notification: StatusBarNotification?) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cancelNotification(notification?.key)
             cancelNotification(notification?.packageName, notification?.tag, notification?.id ?: 0)
         } else {

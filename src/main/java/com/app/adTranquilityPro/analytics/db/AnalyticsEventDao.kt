@@ -9,7 +9,7 @@ import io.reactivex.Flowable
 @Dao
 interface AnalyticsEventDao {
 
-    @Query("SELECT * FROM analytics_event ORDER BY eventTime ASC")
+    @Query("SELECT * FROM ${AnalyticsEventEntity.TABLE_NAME} ORDER BY eventTime ASC")
     fun listenToEventsChanges(): Flowable<List<AnalyticsEventEntity>>
 
     @Insert
@@ -22,7 +22,7 @@ interface AnalyticsEventDao {
         events: List<AnalyticsEventEntity>,
     ): Completable
 
-    @Query("DELETE FROM analytics_event WHERE id IN (:eventIds)")
+    @Query("DELETE FROM ${AnalyticsEventEntity.TABLE_NAME} WHERE id IN (:eventIds)")
     fun deleteEvents(
         eventIds: List<String>,
     ): Completable

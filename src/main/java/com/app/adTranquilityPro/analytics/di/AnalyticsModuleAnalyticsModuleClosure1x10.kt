@@ -10,7 +10,7 @@ internal object AnalyticsModuleAnalyticsModuleClosure1x10 : (Scope, DefinitionPa
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): TenjinEventTrackerInteractor {
         return TenjinEventTrackerInteractor(
-            scope.get<TenjinEventTrackerGateway>(named("tenjin_tracker"))
+            scope.get<TenjinEventTrackerGateway>(named(TENJIN_TRACKER))
         )
     }
 

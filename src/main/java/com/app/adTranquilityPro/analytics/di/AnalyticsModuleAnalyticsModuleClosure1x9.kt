@@ -12,8 +12,8 @@ internal object AnalyticsModuleAnalyticsModuleClosure1x9 : (Scope, DefinitionPar
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AnalyticsEventTrackerInteractor {
         return AnalyticsEventTrackerInteractor(
             listOf(
-                scope.get<AnalyticsEventTrackerGateway>(named("firebase_tracker")),
-                scope.get<AnalyticsEventTrackerGateway>(named("backend_tracker"))
+                scope.get<AnalyticsEventTrackerGateway>(named(FIREBASE_TRACKER)),
+                scope.get<AnalyticsEventTrackerGateway>(named(BACKEND_TRACKER))
             ),
             scope.get<VpnStatsInteractor>()
         )

@@ -14,17 +14,17 @@ data class DefaultAnalyticsEvent(
 
     private fun wrapEventPayload(): Bundle =
             payload?.apply {
-                putString("email", userEmail)
-                putLong("timestamp", System.currentTimeMillis())
-                putString("eventId", UUID.randomUUID().toString())
-                putString("versionName", "1.6.3")
-                putInt("versionCode", 180)
+                putString(AnalyticsEventFactory.KEY_EMAIL, userEmail)
+                putLong(AnalyticsEventFactory.KEY_EVENT_TIME, System.currentTimeMillis())
+                putString(AnalyticsEventFactory.KEY_ID, UUID.randomUUID().toString())
+                putString(AnalyticsEventFactory.KEY_VERSION_NAME, "1.6.3")
+                putInt(AnalyticsEventFactory.KEY_VERSION_CODE, 180)
             }
                 ?: bundleOf(
-                "email" to userEmail,
-                "timestamp" to System.currentTimeMillis(),
-                "eventId" to UUID.randomUUID().toString(),
-                "versionName" to "1.6.3",
-                "versionCode" to 180
+                AnalyticsEventFactory.KEY_EMAIL to userEmail,
+                AnalyticsEventFactory.KEY_EVENT_TIME to System.currentTimeMillis(),
+                AnalyticsEventFactory.KEY_ID to UUID.randomUUID().toString(),
+                AnalyticsEventFactory.KEY_VERSION_NAME to "1.6.3",
+                AnalyticsEventFactory.KEY_VERSION_CODE to 180
         )
 }

@@ -1,6 +1,7 @@
 package com.app.adTranquilityPro.notificationblocker.domain
 
 import android.content.Context
+import com.app.adTranquilityPro.app.db.AppFileSharedPreferences
 import com.app.adTranquilityPro.app.repository.AppDataRepository
 import com.app.adTranquilityPro.notificationblocker.receiver.NotificationServiceRestartedReceiver
 
@@ -20,10 +21,10 @@ class NotificationBlockerInteractor(private val appDataRepository: AppDataReposi
     fun onNotificationServiceStarted(context: Context) {
         // -1: service has never started before, 0: it has already been started once
         when (appDataRepository.notificationServiceState) {
-            -1 -> {
-                appDataRepository.notificationServiceState = 0
+            AppFileSharedPreferences.NOTIFICATION_SERVICE_UNDEFINED -> {
+                appDataRepository.notificationServiceState = AppFileSharedPreferences.NOTIFICATION_SERVICE_WORKING
             }
-            0 -> {
+            AppFileSharedPreferences.NOTIFICATION_SERVICE_WORKING -> {
                 context.sendBroadcast(NotificationServiceRestartedReceiver.createIntent())
             }
         }

@@ -106,7 +106,7 @@ class AutoTurnShieldOnReceiver : BroadcastReceiver(), KoinComponent {
                         Intent.FLAG_ACTIVITY_CLEAR_TASK or
                         Intent.FLAG_ACTIVITY_NEW_TASK
                 )
-                putExtra("action", "action_permissions_granted")
+                putExtra(AppFirebaseMessagingService.ARG_ACTION, AppFirebaseMessagingService.ACTION_PERMISSIONS_GRANTED)
             }.let {
                 PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT)
             }

@@ -9,6 +9,7 @@ import android.graphics.PorterDuffColorFilter
 import android.net.Uri
 import android.net.VpnService
 import android.os.Bundle
+import android.widget.Toast
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
@@ -27,8 +28,10 @@ import com.app.adTranquilityPro.app.extensions.showToast
 import com.app.adTranquilityPro.app.extensions.writeToSupport
 import com.app.adTranquilityPro.app.gateway.NetworkGateway
 import com.app.adTranquilityPro.app.ui.BaseActivity
+import com.app.adTranquilityPro.app.ui.confirm.ConfirmSubscriptionDialog
 import com.app.adTranquilityPro.app.ui.data.MainButtonState
 import com.app.adTranquilityPro.notificationblocker.ui.list.BlockLogActivity
+import com.app.adTranquilityPro.pushmessages.service.AppFirebaseMessagingService
 import com.app.adTranquilityPro.settingsmain.ui.SettingsMainActivity
 import com.app.adTranquilityPro.subscriptions.ui.plans.PlansActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -308,20 +311,20 @@ class MainActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .autoDispose(AndroidLifecycleScopeProvider.from(this@MainActivity))
             .subscribe({ success ->
-                hideDialogByTag("ConfirmSubscriptionDialog")
+                hideDialogByTag(ConfirmSubscriptionDialog.TAG)
                 if (success) {
                     changeProtectionStatus()
                 } else {
                     if (networkGateway.isAvailableConnection()) {
                         analyticsInteractor.sendVerificationFailedEvent(null, email)
-                        messageController.showMessage(R.string.error_subscription_not_found, 0)
+                        messageController.showMessage(R.string.error_subscription_not_found, Toast.LENGTH_SHORT)
                     } else {
-                        messageController.showMessage(R.string.error_no_internet_connection, 0)
+                        messageController.showMessage(R.string.error_no_internet_connection, Toast.LENGTH_SHORT)
                     }
                 }
             }, {
                 analyticsInteractor.sendVerificationFailedEvent(it, email)
-                hideDialogByTag("ConfirmSubscriptionDialog")
+                hideDialogByTag(ConfirmSubscriptionDialog.TAG)
                 Timber.e(it)
             })
     }
@@ -362,14 +365,14 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkPushData(intent: Intent) {
-        val action = intent.extras?.getString("action")
-                ?: intent.getStringExtra("action")
+        val action = intent.extras?.getString(AppFirebaseMessagingService.ARG_ACTION)
+                ?: intent.getStringExtra(AppFirebaseMessagingService.ARG_ACTION)
                 ?: ""
         when (action) {
-            "subscription-paused" -> {
+            AppFirebaseMessagingService.ACTION_SUB_STATUS_PAUSED -> {
                 openGooglePlaySubscriptionScreen()
             }
-            "subscription-cancelled" -> {
+            AppFirebaseMessagingService.ACTION_SUB_STATUS_CANCELLED -> {
                 showToast(R.string.main_plan_cancelled)
                 startActivity(Intent(this, PlansActivity::class.java))
                 finishAffinity()

@@ -9,7 +9,7 @@ internal class MainActivityListenToConfirmEmailClosure(
 ) : Consumer<Unit> {
 
     override fun accept(t: Unit) {
-        activity.hideDialogByTag("ConfirmSubscriptionDialog")
+        activity.hideDialogByTag(ConfirmSubscriptionDialog.TAG)
 
         val confirmSubscriptionDialog = ConfirmSubscriptionDialog()
         confirmSubscriptionDialog.onEmailConfirmed = {
@@ -17,7 +17,7 @@ internal class MainActivityListenToConfirmEmailClosure(
         }
         confirmSubscriptionDialog.show(
             activity.supportFragmentManager,
-            "ConfirmSubscriptionDialog"
+            ConfirmSubscriptionDialog.TAG
         )
     }
 }

@@ -9,7 +9,7 @@ internal class MainActivityListenToGetVpnFallbackClosure(
 ) : Consumer<Unit> {
 
     override fun accept(t: Unit) {
-        activity.hideDialogByTag("ReconnectVpnDialog")
+        activity.hideDialogByTag(ReconnectVpnDialog.TAG)
 
         val dialog = ReconnectVpnDialog()
         dialog.onPositive = {
@@ -17,7 +17,7 @@ internal class MainActivityListenToGetVpnFallbackClosure(
         }
         dialog.show(
             activity.supportFragmentManager,
-            "ReconnectVpnDialog"
+            ReconnectVpnDialog.TAG
         )
     }
 }

@@ -180,7 +180,7 @@ class BlockLogActivity : BaseActivity() {
             addOnScrollListener(
                 BlockedNotificationsScrollListener(
                     ::provideTopDateIndicatorTopBorder,
-                    1,
+                    BlockedNotificationsAdapter.TYPE_DIVIDER,
                     BlockLogActivitySetupRecyclerClosure1x2(viewModel),
                     BlockLogActivitySetupRecyclerClosure1x3(viewModel)
                 )

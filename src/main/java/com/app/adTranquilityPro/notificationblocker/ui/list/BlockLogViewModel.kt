@@ -6,6 +6,9 @@ import android.text.format.DateUtils
 import androidx.lifecycle.ViewModel
 
 import com.app.adTranquilityPro.R
+import com.app.adTranquilityPro.app.extensions.NOTIFICATION_LIST_DIVIDER_FORMAT
+import com.app.adTranquilityPro.app.extensions.NOTIFICATION_LIST_FORMAT
+import com.app.adTranquilityPro.app.extensions.NOTIFICATION_LIST_TODAY_FORMAT
 import com.app.adTranquilityPro.app.extensions.toReadableFormat
 import com.app.adTranquilityPro.notificationblocker.domain.Notification
 import com.app.adTranquilityPro.notificationblocker.domain.NotificationsInteractor
@@ -169,10 +172,10 @@ class BlockLogViewModel(
                 )
             }
             DateUtils.isToday(notificationTime) -> {
-                notificationTime.toReadableFormat("HH:mm")
+                notificationTime.toReadableFormat(NOTIFICATION_LIST_TODAY_FORMAT)
             }
             else -> {
-                notificationTime.toReadableFormat("MMM dd, yyyy")
+                notificationTime.toReadableFormat(NOTIFICATION_LIST_FORMAT)
             }
         }
     }
@@ -183,7 +186,7 @@ class BlockLogViewModel(
         val notificationsWithDividers = mutableListOf<NotificationData>()
         notificationsWithDividers.add(
             NotificationData.Divider(
-                items.first().postedTimeMillis.toReadableFormat("EEE, dd MMMM")
+                items.first().postedTimeMillis.toReadableFormat(NOTIFICATION_LIST_DIVIDER_FORMAT)
             )
         )
         items.indices.forEach { index ->
@@ -209,7 +212,7 @@ class BlockLogViewModel(
                         dateDiffers -> {
                             notificationsWithDividers.add(
                                 NotificationData.Divider(
-                                    notification.postedTimeMillis.toReadableFormat("EEE, dd MMMM")
+                                    notification.postedTimeMillis.toReadableFormat(NOTIFICATION_LIST_DIVIDER_FORMAT)
                                 )
                             )
                             notificationsWithDividers.add(NotificationData.Item(

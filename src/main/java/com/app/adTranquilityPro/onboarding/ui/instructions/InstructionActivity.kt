@@ -178,7 +178,7 @@ class InstructionActivity : BaseActivity() {
 
     private fun openTutorialVideoFragment() {
         TutorialVideoFragment.getInstance().also {
-            it.show(supportFragmentManager, "TutorialVideoFragment")
+            it.show(supportFragmentManager, TutorialVideoFragment.TAG)
             it.onDismissListener = {
                 showTutorialIntroductionView.cancelAnimation()
                 showTutorialIntroductionView.progress = .5f

@@ -80,7 +80,7 @@ class NotificationFilterFragment : Fragment(R.layout.fragment_notification_filte
         requireView().findViewById<AppCompatTextView>(R.id.addWordsTextView).setOnClickListener {
             AddWordFilterDialog().apply {
                 onWordConfirmed = { vm.onWordAdded(it) }
-            }.show(childFragmentManager, "AddWordFilterDialog")
+            }.show(childFragmentManager, AddWordFilterDialog.TAG)
         }
     }
 

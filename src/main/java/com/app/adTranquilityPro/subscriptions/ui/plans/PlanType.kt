@@ -1,5 +1,9 @@
 package com.app.adTranquilityPro.subscriptions.ui.plans
 
+import com.app.adTranquilityPro.billing.domain.MONTH_PLAN
+import com.app.adTranquilityPro.billing.domain.THREE_MONTHS_PLAN
+import com.app.adTranquilityPro.billing.domain.WEEK_PLAN
+
 sealed class PlanType(val monthsNumber: Int?, val weeksNumber: Int?) {
     val isPopular: Boolean
         get() = this is PerThreeMonths
@@ -12,9 +16,9 @@ sealed class PlanType(val monthsNumber: Int?, val weeksNumber: Int?) {
     companion object {
         fun fromPeriod(period: String): PlanType {
             return when (period) {
-                "P3M" -> PerThreeMonths
-                "P1M" -> PerMonth
-                "P1W" -> PerWeek
+                THREE_MONTHS_PLAN -> PerThreeMonths
+                MONTH_PLAN -> PerMonth
+                WEEK_PLAN -> PerWeek
                 else -> Unknown
             }
         }
