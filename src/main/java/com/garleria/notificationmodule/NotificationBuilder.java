@@ -36,7 +36,7 @@ public class NotificationBuilder {
     private Context mContext;
     private int icon = R.drawable.globe;
     private int priority;
-    private int channelId = 4436;
+    private int notificationId = 4436;
 
     // Use any Activity.
     @SuppressWarnings("rawtypes")
@@ -65,27 +65,27 @@ public class NotificationBuilder {
     }
 
     @SuppressWarnings("SameParameterValue")
-    public Notification.Builder getNotificationBuilder(@SuppressWarnings("UnusedParameters") String VPN_NAME, String ns, String channel,
+    public Notification.Builder getNotificationBuilder(@SuppressWarnings("UnusedParameters") String vpnName, String countryCode, String channel,
                                                        String message, String shortcutId) {
         Notification.Builder builder;
 
         Bitmap largeIcon;
-        Bitmap noti;
+        Bitmap flagBitmap;
         try {
-            Drawable flag = NotificationBuilder.getLocationDrawable(mContext, ns.toLowerCase());
+            Drawable flag = NotificationBuilder.getLocationDrawable(mContext, countryCode.toLowerCase());
             BitmapDrawable bitmapDrawable = (BitmapDrawable) flag;
-            noti = bitmapDrawable.getBitmap();
+            flagBitmap = bitmapDrawable.getBitmap();
         } catch (Exception e) {
-            noti = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.globe);
+            flagBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.globe);
         }
 
         builder = new Notification.Builder(mContext);
-        largeIcon = noti;
+        largeIcon = flagBitmap;
         largeIcon = reduceLargeIconSize(largeIcon);
 
         // Falls back to the country code when no country name is known
-        String stringCountry = LibCK.getCountryNameByCode(mContext, ns);
-        builder.setContentTitle(stringCountry != null ? stringCountry : ns);
+        String countryName = LibCK.getCountryNameByCode(mContext, countryCode);
+        builder.setContentTitle(countryName != null ? countryName : countryCode);
         builder.setContentText(message);
         builder.setOnlyAlertOnce(true);
         builder.setOngoing(true);
@@ -109,7 +109,7 @@ public class NotificationBuilder {
         return builder;
     }
 
-    public NotificationCompat.Builder getNotificationBuilderCompat(@SuppressWarnings("UnusedParameters") String VPN_NAME, String ns, String channel,
+    public NotificationCompat.Builder getNotificationBuilderCompat(@SuppressWarnings("UnusedParameters") String vpnName, String countryCode, String channel,
                                                                    String message) {
         if (channel.equals(NOTIFICATION_CHANNEL_BG_ID)) {
             priority = PRIORITY_MIN;
@@ -117,29 +117,29 @@ public class NotificationBuilder {
             priority = PRIORITY_DEFAULT;
         }
 
-        NotificationChannel channeIdd = new NotificationChannel(CHANNEL_ID, mContext.getString(R.string.belkav_vpn_serv_started), NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, mContext.getString(R.string.belkav_vpn_serv_started), NotificationManager.IMPORTANCE_LOW);
 
-        channeIdd.enableVibration(false);
-        channeIdd.setVibrationPattern(new long[]{0});
+        notificationChannel.enableVibration(false);
+        notificationChannel.setVibrationPattern(new long[]{0});
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.createNotificationChannel(channeIdd);
+        notificationManager.createNotificationChannel(notificationChannel);
 
 
         Bitmap largeIcon;
-        Bitmap noti;
-        String stringCountry = LibCK.getCountryNameByCode(mContext, ns);
+        Bitmap flagBitmap;
+        String countryName = LibCK.getCountryNameByCode(mContext, countryCode);
         try {
-            Drawable flag = NotificationBuilder.getLocationDrawable(mContext, ns.toLowerCase());
+            Drawable flag = NotificationBuilder.getLocationDrawable(mContext, countryCode.toLowerCase());
             BitmapDrawable bitmapDrawable = (BitmapDrawable) flag;
-            noti = bitmapDrawable.getBitmap();
+            flagBitmap = bitmapDrawable.getBitmap();
         } catch (Exception e) {
-            noti = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.globe);
+            flagBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.globe);
         }
 
-        largeIcon = noti;
+        largeIcon = flagBitmap;
         largeIcon = reduceLargeIconSize(largeIcon);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
-                .setContentTitle(stringCountry != null ? stringCountry : ns)
+                .setContentTitle(countryName != null ? countryName : countryCode)
                 .setContentText(message);
 
         if (largeIcon != null)
@@ -154,17 +154,17 @@ public class NotificationBuilder {
         return builder;
     }
 
-    public void showNotification(final Service service, String VPN_NAME, String ns, String channel,
-                                 String tickerText, String shortcutId) {
+    public void showNotification(final Service service, String vpnName, String countryCode, String channel,
+                                 String level, String shortcutId) {
 
         NotificationManager mNotifyMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (tickerText.equalsIgnoreCase(ConnectionStatus.LEVEL_NOTCONNECTED.name())) {
-            mNotifyMgr.cancel(channelId);
+        if (level.equalsIgnoreCase(ConnectionStatus.LEVEL_NOTCONNECTED.name())) {
+            mNotifyMgr.cancel(notificationId);
             mNotifyMgr.cancelAll();
         } else {
             String message;
 
-            if (tickerText.equals(ConnectionStatus.LEVEL_CONNECTED.name())) {
+            if (level.equals(ConnectionStatus.LEVEL_CONNECTED.name())) {
                 message = "VPN Active";
             } else {
                 message = "VPN Inactive";
@@ -172,13 +172,13 @@ public class NotificationBuilder {
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Notification notification1 = getNotificationBuilderCompat(VPN_NAME, ns, channel, message).build();
-                    mNotifyMgr.notify(channelId, notification1);
-                    service.startForeground(channelId, notification1);
+                    Notification notification = getNotificationBuilderCompat(vpnName, countryCode, channel, message).build();
+                    mNotifyMgr.notify(notificationId, notification);
+                    service.startForeground(notificationId, notification);
                 } else {
-                    Notification notification1 = getNotificationBuilder(VPN_NAME, ns, channel, message, shortcutId).getNotification();
-                    mNotifyMgr.notify(channelId, notification1);
-                    service.startForeground(channelId, notification1);
+                    Notification notification = getNotificationBuilder(vpnName, countryCode, channel, message, shortcutId).getNotification();
+                    mNotifyMgr.notify(notificationId, notification);
+                    service.startForeground(notificationId, notification);
                 }
 
             } catch (Exception e) {
@@ -187,9 +187,9 @@ public class NotificationBuilder {
         }
     }
 
-    public static Drawable getLocationDrawable(Context ctx, String ns) {
+    public static Drawable getLocationDrawable(Context ctx, String countryCode) {
         Resources resources = ctx.getResources();
-        Drawable d = LibCK.getFlagDrawable(ctx, ns);
+        Drawable d = LibCK.getFlagDrawable(ctx, countryCode);
         if (d == null)
             d = resources.getDrawable(R.drawable.globe);
         return d;

@@ -142,5 +142,5 @@ class AnalyticsEventTrackerInteractor(
     }
 
     private inline fun sendEvent(event: AnalyticsEvent) =
-        gateways.forEach { obs -> obs.sendEvent(event) }
+        gateways.forEach { gateway -> gateway.sendEvent(event) }
 }

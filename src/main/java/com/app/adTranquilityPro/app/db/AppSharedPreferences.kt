@@ -54,8 +54,8 @@ class AppSharedPreferences(
             val storedVersionCode = preferences.getInt(PREF_WAS_UPGRADED, -1)
             return storedVersionCode != -1 && storedVersionCode != versionCode
         }
-        set(b: Boolean) {
-            if (!b) {
+        set(value) {
+            if (!value) {
                 preferences.commit { putInt(PREF_WAS_UPGRADED, versionCode) }
             }
         }

@@ -31,7 +31,7 @@ class FilePreferences(
         allPrefs.remove(key)
         allPrefs[key] = newValue
 
-        writeToFilSafe { stream ->
+        writeToFileSafe { stream ->
             stream.write(gson.toJson(allPrefs).toByteArray())
         }
     }
@@ -103,7 +103,7 @@ class FilePreferences(
         }
     }
 
-    private fun writeToFilSafe(action: (stream: OutputStream) -> Unit) {
+    private fun writeToFileSafe(action: (stream: OutputStream) -> Unit) {
         try {
             context.contentResolver.openOutputStream(getPrefsFileUri(), FILE_ACCESS_MODE)
                 ?.use { stream ->
@@ -128,7 +128,7 @@ class FilePreferences(
     }
 
     private fun writeEmptyDataToFile() {
-        writeToFilSafe {
+        writeToFileSafe {
             it.write(gson.toJson(emptyMap<String, Any>(), dataType).toByteArray())
         }
     }

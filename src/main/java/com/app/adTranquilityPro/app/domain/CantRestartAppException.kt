@@ -1,3 +1,3 @@
 package com.app.adTranquilityPro.app.domain
 
-class CantRestartAppException(paramThrowable: Throwable): Exception(paramThrowable)
+class CantRestartAppException(cause: Throwable): Exception(cause)

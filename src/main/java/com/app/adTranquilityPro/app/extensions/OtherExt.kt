@@ -11,8 +11,8 @@ import timber.log.Timber
 
     fun getSystemProperty(key: String): String? {
         return try {
-            val byAndroid = Class.forName("android.os.SystemProperties")
-            val method = byAndroid.getMethod("get", String::class.java)
+            val systemProperties = Class.forName("android.os.SystemProperties")
+            val method = systemProperties.getMethod("get", String::class.java)
             method.invoke(null, key) as? String
         } catch (e: Exception) {
             null

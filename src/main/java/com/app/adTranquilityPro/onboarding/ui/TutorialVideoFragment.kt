@@ -99,12 +99,12 @@ class TutorialVideoFragment : DialogFragment(), Player.EventListener {
 
     override fun onResume() {
         super.onResume()
-        val displayWidth = 32F // dp
-        val displayHeight = 48F // dp
+        val horizontalMargin = 32F // dp
+        val verticalMargin = 48F // dp
 
         dialog?.window?.setLayout(
-            (activity?.getScreenWidth() ?: 0) - (activity?.dpToPx(displayWidth)?.toInt() ?: 0) * 2,
-            (activity?.getScreenHeight() ?: 0) - (activity?.dpToPx(displayHeight)?.toInt() ?: 0) * 2
+            (activity?.getScreenWidth() ?: 0) - (activity?.dpToPx(horizontalMargin)?.toInt() ?: 0) * 2,
+            (activity?.getScreenHeight() ?: 0) - (activity?.dpToPx(verticalMargin)?.toInt() ?: 0) * 2
         )
         videoPlayer?.playWhenReady = true
     }
@@ -159,13 +159,13 @@ class TutorialVideoFragment : DialogFragment(), Player.EventListener {
         }
     }
 
-    private fun startToPlay(adUri: Uri) {
+    private fun startToPlay(videoUri: Uri) {
         videoPlayer?.playWhenReady = true
-        currentMediaSource = buildMediaSource(adUri)
+        currentMediaSource = buildMediaSource(videoUri)
         videoPlayer?.prepare(currentMediaSource!!, true, true)
     }
 
-    private fun buildMediaSource(adUri: Uri): MediaSource {
+    private fun buildMediaSource(videoUri: Uri): MediaSource {
         val httpDataSourceFactory = DefaultHttpDataSourceFactory(
             userAgent,
             bandwidthMeter,
@@ -175,15 +175,15 @@ class TutorialVideoFragment : DialogFragment(), Player.EventListener {
         )
         val sourceFactory = DefaultDataSourceFactory(requireContext(), bandwidthMeter, httpDataSourceFactory)
 
-        return when (Util.inferContentType(adUri)) {
+        return when (Util.inferContentType(videoUri)) {
             C.TYPE_DASH -> DashMediaSource.Factory(DefaultDashChunkSource.Factory(sourceFactory), sourceFactory)
-                .createMediaSource(adUri)
+                .createMediaSource(videoUri)
             C.TYPE_SS -> SsMediaSource.Factory(DefaultSsChunkSource.Factory(sourceFactory), sourceFactory)
-                .createMediaSource(adUri)
+                .createMediaSource(videoUri)
             C.TYPE_HLS -> HlsMediaSource.Factory(sourceFactory)
-                .createMediaSource(adUri)
+                .createMediaSource(videoUri)
             C.TYPE_OTHER -> ProgressiveMediaSource.Factory(sourceFactory)
-                .createMediaSource(adUri)
+                .createMediaSource(videoUri)
             else -> throw Exception("Unsupported video type")
         }
     }

@@ -16,7 +16,7 @@ class PushMessagesInteractor(
         return if (email.isEmpty()) {
             Completable.complete()
         } else {
-            repository.sentTokenToServer(token, email)
+            repository.sendTokenToServer(token, email)
         }
     }
 

@@ -5,6 +5,6 @@ import com.app.adTranquilityPro.pushmessages.api.request.PushTokenRequest
 import io.reactivex.rxjava3.core.Completable
 
 class PushTokenRepository(private val api: PushTokenApi) {
-    fun sentTokenToServer(token: String, email: String): Completable =
+    fun sendTokenToServer(token: String, email: String): Completable =
         api.sendToken(PushTokenRequest(email, token))
 }

@@ -12,7 +12,7 @@ import io.reactivex.Single
 interface FilterWordDao {
 
     @Insert(onConflict = OnConflictStrategy.FAIL)
-    fun createFilterWord(notificationEntity: FilterWordEntity): Completable
+    fun createFilterWord(filterWordEntity: FilterWordEntity): Completable
 
     @Query("DELETE FROM ${FilterWordEntity.TABLE_NAME} WHERE id = :id")
     fun deleteFilterWord(id: Long): Completable

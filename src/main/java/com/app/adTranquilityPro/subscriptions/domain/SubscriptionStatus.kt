@@ -70,7 +70,7 @@ sealed class SubscriptionStatus {
     data class Inactive(override val inApp: Boolean,
                         override val dueDate: Date?): SubscriptionStatus()
 
-    fun getTitleRes(context: Context): String {
+    fun getTitle(context: Context): String {
         return when (this) {
             is Active -> context.getString(R.string.subscription_active)
             is Trial -> context.getString(R.string.subscription_trial)

@@ -9,7 +9,7 @@ import io.reactivex.Flowable
 @Dao
 interface VpnLogDao {
     @Insert
-    fun createLogEntry(notificationEntity: VpnLogEntity): Completable
+    fun createLogEntry(vpnLogEntity: VpnLogEntity): Completable
 
     @Query("SELECT * FROM ${VpnLogEntity.TABLE_NAME} ORDER BY id DESC limit 200")
     fun listenToLogChanges(): Flowable<List<VpnLogEntity>>

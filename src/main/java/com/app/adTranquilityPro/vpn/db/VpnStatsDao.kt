@@ -9,7 +9,7 @@ import io.reactivex.Single
 @Dao
 interface VpnStatsDao {
     @Insert
-    fun createLogEntry(notificationEntity: VpnStatsEntity): Completable
+    fun createLogEntry(vpnStatsEntity: VpnStatsEntity): Completable
 
     @Query("SELECT * FROM ${VpnStatsEntity.TABLE_NAME} limit 200")
     fun getAllStats(): Single<List<VpnStatsEntity>>

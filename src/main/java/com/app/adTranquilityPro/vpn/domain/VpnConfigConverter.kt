@@ -6,8 +6,8 @@ import java.util.regex.Pattern
 
 class VpnConfigConverter {
 
-    fun fromNetwork(it: VpnConfigsResponse): List<VpnConfigInfo> {
-        return it.configs.map {
+    fun fromNetwork(response: VpnConfigsResponse): List<VpnConfigInfo> {
+        return response.configs.map {
             VpnConfigInfo(
                 fromNetworkToVpnConfigString(it.configString),
                 it.countryCode,

@@ -7,11 +7,11 @@ import com.app.adTranquilityPro.vpn.domain.model.VpnStatusInfo
 
 class VpnLogConverter {
 
-    fun fromDatabase(vpnLogItem: VpnLogEntity): VpnLogItem {
+    fun fromDatabase(vpnLogEntity: VpnLogEntity): VpnLogItem {
         return VpnLogItem(
-            vpnLogItem.message,
-            vpnLogItem.systemTimeMillis.toReadableFormat("HH:mm:ss"),
-            vpnLogItem.id
+            vpnLogEntity.message,
+            vpnLogEntity.systemTimeMillis.toReadableFormat("HH:mm:ss"),
+            vpnLogEntity.id
         )
     }
 

@@ -24,7 +24,7 @@ class VpnLogInteractor(
         vpnLogsSubject.onNext(log)
     }
 
-    fun listenExtendedToVpnLogs(): Flowable<String> =
+    fun listenToExtendedVpnLogs(): Flowable<String> =
         vpnLogsSubject
             .hide()
             .toFlowable(BackpressureStrategy.BUFFER)

@@ -22,12 +22,12 @@ class VpnStatsReceiver : BroadcastReceiver(), KoinComponent {
             val coreApp = context.applicationContext as? AdTranquilityApp ?: return
             AdTranquilityApp.initKoin(coreApp)
         }
-        val `in`: Long = intent.getLongExtra("in", -1)
-        val out = intent.getLongExtra("out", -1)
-        val connected = intent.getLongExtra("connected", -1)
+        val inBytes: Long = intent.getLongExtra("in", -1)
+        val outBytes = intent.getLongExtra("out", -1)
+        val connectedTime = intent.getLongExtra("connected", -1)
         val dontSave = intent.getBooleanExtra("save", true)
-        vpnStatsInteractor.setNowStats(`in`, out, connected)
-        if (!dontSave) vpnStatsInteractor.onNewStats(`in`, out, connected)
+        vpnStatsInteractor.setNowStats(inBytes, outBytes, connectedTime)
+        if (!dontSave) vpnStatsInteractor.onNewStats(inBytes, outBytes, connectedTime)
     }
 
     private val app: Context by inject()

@@ -35,7 +35,7 @@ class WelcomeSlidesAdapter : RecyclerView.Adapter<WelcomeSlidesAdapter.Holder>()
     }
 
     fun positionToRealPosition(position: Int): Int {
-        return position % adapterSize
+        return position % SLIDE_COUNT
     }
 
     override fun getItemCount() = Int.MAX_VALUE
@@ -43,7 +43,7 @@ class WelcomeSlidesAdapter : RecyclerView.Adapter<WelcomeSlidesAdapter.Holder>()
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
     companion object {
-        private const val adapterSize = 3
+        private const val SLIDE_COUNT = 3
         private const val TYPE_ITEM_FIRST = 0
         private const val TYPE_ITEM_SECOND = 1
         private const val TYPE_ITEM_THIRD = 2

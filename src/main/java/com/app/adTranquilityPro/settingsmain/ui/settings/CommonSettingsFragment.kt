@@ -140,11 +140,11 @@ class CommonSettingsFragment : Fragment(R.layout.fragment_common_settings) {
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ subscriptions ->
                 requireView().tv_spam_3.isEnabled = subscriptions.spamSubscription.isActive
-                requireView().tv_spam_3.text = subscriptions.spamSubscription.getTitleRes(requireContext())
+                requireView().tv_spam_3.text = subscriptions.spamSubscription.getTitle(requireContext())
                 requireView().tv_spam_2.text = createSubscriptionDateString(subscriptions.spamSubscription)
 
                 requireView().tv_vpn_3.isEnabled = subscriptions.privacySubscription.isActive
-                requireView().tv_vpn_3.text = subscriptions.privacySubscription.getTitleRes(requireContext())
+                requireView().tv_vpn_3.text = subscriptions.privacySubscription.getTitle(requireContext())
                 requireView().tv_vpn_2.text = createSubscriptionDateString(subscriptions.privacySubscription)
             }, Throwable::printStackTrace)
     }

@@ -17,7 +17,7 @@ class VpnSettingsViewModel(
 	private val settingsInteractor: SettingsInteractor,
 	private val subscriptionInteractor: SubscriptionInteractor,
 	private val vpnInteractor: VpnInteractor,
-	private val eventTrackerIneractor: AnalyticsEventTrackerInteractor
+	private val eventTrackerInteractor: AnalyticsEventTrackerInteractor
 ) : ViewModel() {
 
 	private val checkVpnSettingsSubject: Subject<Unit> = PublishSubject.create<Unit>().toSerialized()
@@ -46,7 +46,7 @@ class VpnSettingsViewModel(
 	}
 
 	fun connectVpn() {
-		eventTrackerIneractor.sendEnableVpnEvent()
+		eventTrackerInteractor.sendEnableVpnEvent()
 		appDataRepository.isVpnRunning = true
 		settingsInteractor.setVpnEnabled(true)
 		vpnInteractor.connectVpn()
@@ -60,7 +60,7 @@ class VpnSettingsViewModel(
 	fun listenToVpnStatus(): Flowable<Boolean> = vpnStatusSubject.hide().toFlowable(BackpressureStrategy.LATEST)
 
 	private fun stopVpn() {
-		eventTrackerIneractor.sendDisableVpnEvent()
+		eventTrackerInteractor.sendDisableVpnEvent()
 		appDataRepository.isVpnRunning = false
 		settingsInteractor.setVpnEnabled(false)
 		vpnInteractor.disconnectVpn()

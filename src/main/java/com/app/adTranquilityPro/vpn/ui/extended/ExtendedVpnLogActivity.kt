@@ -44,7 +44,7 @@ class ExtendedVpnLogActivity : AppCompatActivity() {
         (recyclerView.layoutManager as LinearLayoutManager).stackFromEnd = true
         recyclerView.itemAnimator = null  // Optionally disable animations
 
-        viewModel.listenExtendedToVpnLogs()
+        viewModel.listenToExtendedVpnLogs()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))

@@ -9,8 +9,8 @@ class ExtendedVpnLogViewModel(
     private val vpnLogInteractor: VpnLogInteractor
 ) : ViewModel() {
 
-    fun listenExtendedToVpnLogs(): Flowable<List<String>> {
-        return vpnLogInteractor.listenExtendedToVpnLogs()
+    fun listenToExtendedVpnLogs(): Flowable<List<String>> {
+        return vpnLogInteractor.listenToExtendedVpnLogs()
             .buffer(10, TimeUnit.SECONDS, 10)
     }
 }
