@@ -80,8 +80,7 @@ public class NotificationBuilder {
         }
 
         builder = new Notification.Builder(mContext);
-        largeIcon = flagBitmap;
-        largeIcon = reduceLargeIconSize(largeIcon);
+        largeIcon = reduceLargeIconSize(flagBitmap);
 
         // Falls back to the country code when no country name is known
         String countryName = LibCK.getCountryNameByCode(mContext, countryCode);
@@ -136,8 +135,7 @@ public class NotificationBuilder {
             flagBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.globe);
         }
 
-        largeIcon = flagBitmap;
-        largeIcon = reduceLargeIconSize(largeIcon);
+        largeIcon = reduceLargeIconSize(flagBitmap);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
                 .setContentTitle(countryName != null ? countryName : countryCode)
                 .setContentText(message);
@@ -205,10 +203,8 @@ public class NotificationBuilder {
         Intent showVpnIntent = new Intent(mContext, mNotificationActivityClass);
         showVpnIntent.putExtra("PAGE", "graph");
         showVpnIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        PendingIntent vpnIntent = PendingIntent.getActivity(mContext, 0, showVpnIntent,
+        return PendingIntent.getActivity(mContext, 0, showVpnIntent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
-
-        return vpnIntent;
     }
 
     private Bitmap reduceLargeIconSize(Bitmap largeIcon) {

@@ -64,8 +64,7 @@ class Notifications : NotificationListenerService() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        val runtime = Runtime.getRuntime()
-        runtime.freeMemory()
+        Runtime.getRuntime().freeMemory()
     }
 
     override fun onNotificationPosted(notification: StatusBarNotification?) {

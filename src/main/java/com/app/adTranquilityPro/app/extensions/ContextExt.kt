@@ -17,7 +17,7 @@ import com.app.notificationblocker.services.Notifications
     private const val SUPPORT_EMAIL = "support@mail.example"
 
     fun Context.showToast(text: String, duration: Int = Toast.LENGTH_SHORT) {
-        Toast.makeText(this, "$text", duration).show()
+        Toast.makeText(this, text, duration).show()
     }
 
     fun Context.showToast(text: Int, duration: Int = Toast.LENGTH_SHORT) {

@@ -16,10 +16,8 @@ class VpnLogConverter {
     }
 
     fun fromDatabase(vpnLogItems: List<VpnLogEntity>): List<VpnLogItem> {
-        return vpnLogItems.let {
-            vpnLogItems.map {
-                fromDatabase(it)
-            }
+        return vpnLogItems.map {
+            fromDatabase(it)
         }
     }
 

@@ -137,10 +137,8 @@ class OpenVpnGateway(private val context: Context, private val analyticsInteract
 
             // Create and persist a new profile only if none exists for this country code
             if (vpnProfile == null) {
-                val configString = configInfo.config
-
                 val cp = ConfigParser()
-                cp.parseConfig(StringReader(configString))
+                cp.parseConfig(StringReader(configInfo.config))
                 vpnProfile = cp.convertProfile().apply {
                     mName = configInfo.countryCode
                     mConnectRetry = "3"

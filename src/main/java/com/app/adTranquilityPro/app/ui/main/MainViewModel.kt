@@ -129,7 +129,7 @@ class MainViewModel(
         .map { it !is MainButtonState.Disabled }
         .map { ProtectionEnabledEvent.Event(it) }
         .filter { it != protectionEnabledEvent }
-        .doOnNext { protectionEnabledEvent = it as ProtectionEnabledEvent }
+        .doOnNext { protectionEnabledEvent = it }
         .map { it.hasProtection }
 
     fun listenToConnectingToVpnVisibility(): Flowable<Boolean> = Flowable.combineLatest(
