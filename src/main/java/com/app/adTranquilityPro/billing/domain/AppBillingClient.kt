@@ -27,6 +27,10 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
+const val WEEK_PLAN = "P1W"
+const val MONTH_PLAN = "P1M"
+const val THREE_MONTHS_PLAN = "P3M"
+
 class AppBillingClient(
     private val context: Context,
     private val activityHolder: CurrentActivityHolder,
