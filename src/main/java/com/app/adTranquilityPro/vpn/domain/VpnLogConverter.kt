@@ -15,8 +15,8 @@ class VpnLogConverter {
         )
     }
 
-    fun fromDatabase(vpnLogItems: List<VpnLogEntity>): List<VpnLogItem> {
-        return vpnLogItems.map {
+    fun fromDatabase(vpnLogEntities: List<VpnLogEntity>): List<VpnLogItem> {
+        return vpnLogEntities.map {
             fromDatabase(it)
         }
     }
